@@ -1,0 +1,33 @@
+package com.veldatia.light.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.veldatia.light.BaseActivity;
+
+public abstract class BaseFragment extends Fragment {
+
+    protected static final String TAG = BaseFragment.class.getName();
+
+    /**
+     * Does nothing if the fragment is detached or its activity is not a BaseActivity.
+     */
+    public void showLoading() {
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).showLoading();
+        }
+    }
+
+    public void hideLoading() {
+        FragmentActivity activity = getActivity();
+        if (activity != null && activity instanceof BaseActivity) {
+            ((BaseActivity) activity).dismissLoading();
+        }
+    }
+
+    public void openActivity(Class activity) {
+        startActivity(new Intent(getActivity(), activity));
+    }
+}
