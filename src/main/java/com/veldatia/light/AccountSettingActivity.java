@@ -101,7 +101,7 @@ public class AccountSettingActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissLoading();
+                hideLoading();
             }
         }, context);
     }
@@ -125,7 +125,7 @@ public class AccountSettingActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             } else if ("weixin".equals(provider)) {
@@ -141,7 +141,7 @@ public class AccountSettingActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             } else if ("xiaomi".equals(provider)) {
@@ -159,7 +159,7 @@ public class AccountSettingActivity extends BaseActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
             }
@@ -212,7 +212,7 @@ public class AccountSettingActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissLoading();
+                hideLoading();
             }
         }, context);
     }

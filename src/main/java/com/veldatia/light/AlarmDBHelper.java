@@ -88,11 +88,11 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
     private String getRandomNotice(Cursor c) {
         String title = c.getString(c.getColumnIndex("title"));
         // The title column holds notices separated by ";". With a single entry it is returned as
-        // is. With n entries an index in 0..n-2 is picked; for example, with 3 items nextInt(2)
-        // gives 0 or 1.
+        // is. With n entries any index in 0..n-1 is picked; for example, with 3 items nextInt(3)
+        // gives 0, 1 or 2.
         String[] items = title.split(";");
         if (items.length == 1) return items[0];
-        else return items[random.nextInt(items.length - 1)];
+        else return items[random.nextInt(items.length)];
     }
 
     /**

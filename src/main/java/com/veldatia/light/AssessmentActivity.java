@@ -43,7 +43,7 @@ public class AssessmentActivity extends BaseActivity implements AdapterView.OnIt
 
     private void loadAssessments() {
         // Reads the bundled list and also stores the raw JSON in preferences before it is parsed.
-        String json = AssetUtils.readAssetAsString(this, "json/assess.json");
+        String json = AssetUtils.readAsset(this, "json/assess.json");
         PrefUtils.setAssessImages(json);
         assessments = FastJsonUtils.parseList(json, Assessment.class);
         // A null or empty list leaves the ListView without an adapter, so onItemClick can never

@@ -103,7 +103,7 @@ public class ChangeExerciseActivity extends BaseActivity {
                         // adapter in initRecycler.
                         exercises.clear();
                         exercises.addAll(exercise.getExercise_items());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class ChangeExerciseActivity extends BaseActivity {
                             MobclickAgent.onEvent(context, "plan_delExerciseOK");
                             finishWithResult();
                             exercises.remove(item);
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
 
                         @Override

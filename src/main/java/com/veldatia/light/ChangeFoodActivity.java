@@ -91,7 +91,7 @@ public class ChangeFoodActivity extends BaseActivity {
      */
     public void onClick(View v) {
         MobclickAgent.onEvent(context, "plan_searchFood");
-        SearchExtraActivity.launch(this, 690, 1);
+        SearchExtraActivity.start(this, 690, 1);
     }
 
     @Override

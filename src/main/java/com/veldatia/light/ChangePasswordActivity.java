@@ -121,24 +121,24 @@ public class ChangePasswordActivity extends BaseActivity {
             // The account field takes either a cellphone number or an email, so it is plain text
             // input.
             accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            KeyBoardUtils.showKeyboard(activity, accountEdit);
+            KeyBoardUtils.openKeyboard(context, accountEdit);
         } else if (type == 2) {
             passwordLayout.setVisibility(View.VISIBLE);
             accountLayout.setVisibility(View.GONE);
             setPasswordLayout.setVisibility(View.GONE);
             oldPasswordEdit.setHint(R.string.account_reset_password_hint);
-            KeyBoardUtils.showKeyboard(activity, oldPasswordEdit);
+            KeyBoardUtils.openKeyboard(context, oldPasswordEdit);
         } else if (type == 1) {
             passwordLayout.setVisibility(View.VISIBLE);
             accountLayout.setVisibility(View.GONE);
             setPasswordLayout.setVisibility(View.GONE);
             oldPasswordEdit.setHint(R.string.account_input_old_password);
-            KeyBoardUtils.showKeyboard(activity, oldPasswordEdit);
+            KeyBoardUtils.openKeyboard(context, oldPasswordEdit);
         } else if (type == 4) {
             passwordLayout.setVisibility(View.GONE);
             accountLayout.setVisibility(View.GONE);
             setPasswordLayout.setVisibility(View.VISIBLE);
-            KeyBoardUtils.showKeyboard(activity, setPasswordEdit);
+            KeyBoardUtils.openKeyboard(context, setPasswordEdit);
         }
     }
 
@@ -146,17 +146,17 @@ public class ChangePasswordActivity extends BaseActivity {
         String oldPassword = oldPasswordEdit.getText().toString().trim();
         String newPassword = newPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oldPassword)) {
-            ToastUtils.showShort(R.string.account_old_password_not_blank);
+            ToastUtils.showShortToastRes(R.string.account_old_password_not_blank);
         } else if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.showShort(R.string.account_new_password_not_blank);
+            ToastUtils.showShortToastRes(R.string.account_new_password_not_blank);
         } else if (newPassword.length() < 6 || newPassword.length() > 32) {
-            ToastUtils.showShort(R.string.login_password_tip);
+            ToastUtils.showShortToastRes(R.string.login_password_tip);
         } else if (newPassword.equals(oldPassword)) {
-            ToastUtils.showShort(R.string.account_change_password_success);
+            ToastUtils.showShortToastRes(R.string.account_change_password_success);
             finish();
         } else {
             JsonParams params = new JsonParams();
-            params.put("token", PrefUtils.getToken());
+            params.put("token", PrefUtils.getUserToken());
             params.put("user_key", PrefUtils.getUserKey());
             params.put("old_password", oldPassword);
             params.put("new_password", newPassword);
@@ -167,7 +167,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JSONObject jo) {
                     super.onSuccess(jo);
-                    ToastUtils.showShort(R.string.account_change_password_success);
+                    ToastUtils.showShortToastRes(R.string.account_change_password_success);
                     finish();
                 }
 
@@ -176,9 +176,9 @@ public class ChangePasswordActivity extends BaseActivity {
                     // Calls super first so JsonCallback finishes its own handling before the
                     // loading indicator is dismissed.
                     super.onFinish();
-                    dismissLoading();
+                    hideLoading();
                 }
-            }, activity);
+            }, context);
         }
     }
 
@@ -189,7 +189,7 @@ public class ChangePasswordActivity extends BaseActivity {
     public void requestPasswordReset() {
         String account = accountEdit.getText().toString().trim();
         if (TextUtils.isEmpty(account)) {
-            ToastUtils.showShort(R.string.register_account_not_blank);
+            ToastUtils.showShortToastRes(R.string.register_account_not_blank);
             return;
         }
         String url = "";
@@ -204,7 +204,7 @@ public class ChangePasswordActivity extends BaseActivity {
             params.put("email", account);
             resetByEmail = true;
         } else {
-            ToastUtils.showShort(R.string.register_account_invalid);
+            ToastUtils.showShortToastRes(R.string.register_account_invalid);
             return;
         }
         // url is always set on both branches that reach here, since the other branch returns, so
@@ -218,7 +218,7 @@ public class ChangePasswordActivity extends BaseActivity {
                     // resetByEmail is a field set before the request, so the callback reads the
                     // value from the latest request.
                     if (resetByEmail) {
-                        ToastUtils.showLong(R.string.account_reset_email_tip);
+                        ToastUtils.showLongToastRes(R.string.account_reset_email_tip);
                         finish();
                     } else {
                         // a code was sent by SMS: switch to entering it with the new password
@@ -232,16 +232,16 @@ public class ChangePasswordActivity extends BaseActivity {
                         // Switching type to 2 makes the next menu tap call finishResetPassword
                         // with the SMS code typed into the old-password field.
                         type = 2;
-                        ToastUtils.showShort(R.string.account_reset_cellphone_tip);
+                        ToastUtils.showShortToastRes(R.string.account_reset_cellphone_tip);
                     }
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    dismissLoading();
+                    hideLoading();
                 }
-            }, activity);
+            }, context);
         }
     }
 
@@ -252,9 +252,9 @@ public class ChangePasswordActivity extends BaseActivity {
     public void setPassword() {
         String password = setPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.showShort(R.string.login_password_not_blank);
+            ToastUtils.showShortToastRes(R.string.login_password_not_blank);
         } else if (password.length() < 6 || password.length() > 32) {
-            ToastUtils.showShort(R.string.login_password_tip);
+            ToastUtils.showShortToastRes(R.string.login_password_tip);
         } else {
             JsonParams params = new JsonParams();
             params.put("user_key", PrefUtils.getUserKey());
@@ -266,16 +266,16 @@ public class ChangePasswordActivity extends BaseActivity {
                     super.onSuccess(jo);
                     // After setting a password the stored user state becomes 0 before the screen
                     // closes.
-                    PrefUtils.setUserState(0);
+                    PrefUtils.setUserType(0);
                     finish();
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    dismissLoading();
+                    hideLoading();
                 }
-            }, activity);
+            }, context);
         }
     }
 
@@ -288,10 +288,10 @@ public class ChangePasswordActivity extends BaseActivity {
         // Unlike the other flows, the new password here has no length check, only a non-empty
         // check.
         if (TextUtils.isEmpty(verificate)) {
-            ToastUtils.showShort(R.string.account_verificate_not_blank);
+            ToastUtils.showShortToastRes(R.string.account_verificate_not_blank);
             return;
         } else if (TextUtils.isEmpty(newPassword)) {
-            ToastUtils.showShort(R.string.account_new_password_not_blank);
+            ToastUtils.showShortToastRes(R.string.account_new_password_not_blank);
             return;
         } else {
             JsonParams params = new JsonParams();
@@ -304,16 +304,16 @@ public class ChangePasswordActivity extends BaseActivity {
                 @Override
                 public void onSuccess(JSONObject jo) {
                     super.onSuccess(jo);
-                    ToastUtils.showShort(R.string.account_reset_password_success);
+                    ToastUtils.showShortToastRes(R.string.account_reset_password_success);
                     finish();
                 }
 
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    dismissLoading();
+                    hideLoading();
                 }
-            }, activity);
+            }, context);
         }
     }
 
@@ -322,7 +322,7 @@ public class ChangePasswordActivity extends BaseActivity {
         super.onPause();
         // Hides the keyboard that configureViewsForType opened, so it does not stay up after
         // leaving the screen.
-        KeyBoardUtils.hideKeyboard(this);
+        KeyBoardUtils.hideSoftInput(this);
     }
 
 }

@@ -18,11 +18,11 @@ public class LoginAndRegisterActivity$$ViewInjector {
    * description string for each lookup along with the id.
    */
   public static void inject(ButterKnife.Finder finder, final LoginAndRegisterActivity target, Object source) {
-    target.usernameInput = (EditText) finder.a(source, R.id.et_username, "field 'et_username'");
-    target.accountInput = (EditText) finder.a(source, R.id.et_account, "field 'et_account'");
-    target.passwordInput = (EditText) finder.a(source, R.id.et_password, "field 'et_password'");
+    target.usernameInput = (EditText) finder.findRequiredView(source, R.id.et_username, "field 'et_username'");
+    target.accountInput = (EditText) finder.findRequiredView(source, R.id.et_account, "field 'et_account'");
+    target.passwordInput = (EditText) finder.findRequiredView(source, R.id.et_password, "field 'et_password'");
     View view;
-    view = finder.a(source, R.id.tv_forget_password, "field 'tv_forget_password' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_forget_password, "field 'tv_forget_password' and method 'onClick'");
     target.forgetPasswordView = (TextView) view;
     // DebouncingOnClickListener drops rapid repeat taps, which keeps a double tap from sending two
     // login or register requests.
@@ -32,7 +32,7 @@ public class LoginAndRegisterActivity$$ViewInjector {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.tv_tip, "field 'tv_tip' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_tip, "field 'tv_tip' and method 'onClick'");
     target.tipView = (TextView) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,11 +40,11 @@ public class LoginAndRegisterActivity$$ViewInjector {
         target.onClick(v);
       }
     });
-    target.snsLayout = (LinearLayout) finder.a(source, R.id.ll_sns, "field 'll_sns'");
-    target.innerFrame = (FrameLayout) finder.a(source, R.id.fl_inner, "field 'fl_inner'");
-    target.provisionLayout = (LinearLayout) finder.a(source, R.id.ll_provision, "field 'll_provision'");
-    target.dividerView = finder.a(source, R.id.view_divider_account, "field 'view_divider_account'");
-    view = finder.a(source, R.id.btn_register, "field 'btn_register' and method 'onClick'");
+    target.snsLayout = (LinearLayout) finder.findRequiredView(source, R.id.ll_sns, "field 'll_sns'");
+    target.innerFrame = (FrameLayout) finder.findRequiredView(source, R.id.fl_inner, "field 'fl_inner'");
+    target.provisionLayout = (LinearLayout) finder.findRequiredView(source, R.id.ll_provision, "field 'll_provision'");
+    target.dividerView = finder.findRequiredView(source, R.id.view_divider_account, "field 'view_divider_account'");
+    view = finder.findRequiredView(source, R.id.btn_register, "field 'btn_register' and method 'onClick'");
     target.registerButton = (Button) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class LoginAndRegisterActivity$$ViewInjector {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.btn_login, "field 'btn_login' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'onClick'");
     target.loginButton = (Button) view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,35 +62,35 @@ public class LoginAndRegisterActivity$$ViewInjector {
     });
     // The checkbox has no field, only a listener, so agreeProvision changes only through user
     // toggles, never from the initial checked state.
-    view = finder.a(source, R.id.cb_provision, "method 'onCheckedChanged'");
+    view = finder.findRequiredView(source, R.id.cb_provision, "method 'onCheckedChanged'");
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         target.onProvisionCheckedChanged(buttonView, isChecked);
       }
     });
-    view = finder.a(source, R.id.tv_weibo, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_weibo, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.tv_wechat, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_wechat, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.tv_mi, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_mi, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.a(source, R.id.tv_provision, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tv_provision, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {

@@ -118,7 +118,7 @@ public class LoginAndRegisterActivity extends BaseActivity {
                 UmengEvent.logEvent(this, "login_wechat");
                 // Only the WeChat path checks that the client app is installed before authorizing;
                 // Weibo and Xiaomi go straight to the helper.
-                boolean isWeixinInstalled = AppUtils.isAppInstalled(ctx, "com.tencent.mm");
+                boolean isWeixinInstalled = AppUtils.isAppInstalled(context, "com.tencent.mm");
                 if (!isWeixinInstalled) {
                     ToastUtils.showShortToast("请先安装微信");
                 } else {
@@ -135,7 +135,7 @@ public class LoginAndRegisterActivity extends BaseActivity {
                             super.onFinish();
                             // Dismissing in onFinish clears the loading indicator on both success
                             // and failure.
-                            LoginAndRegisterActivity.this.dismissLoading();
+                            LoginAndRegisterActivity.this.hideLoading();
                         }
                     });
                 }
@@ -153,7 +153,7 @@ public class LoginAndRegisterActivity extends BaseActivity {
                             @Override
                             public void onFinish() {
                                 super.onFinish();
-                                LoginAndRegisterActivity.this.dismissLoading();
+                                LoginAndRegisterActivity.this.hideLoading();
                             }
                         });
                 break;
@@ -171,7 +171,7 @@ public class LoginAndRegisterActivity extends BaseActivity {
                             @Override
                             public void onFinish() {
                                 super.onFinish();
-                                LoginAndRegisterActivity.this.dismissLoading();
+                                LoginAndRegisterActivity.this.hideLoading();
                             }
                         });
                 break;
@@ -190,8 +190,8 @@ public class LoginAndRegisterActivity extends BaseActivity {
             user.token = object.optString("token");
             PrefUtils.setUserType(user.user_type);
             PrefUtils.setUserProfile(object.optString("user"));
-            AccountUtils.saveUser(ctx, user);
-            AccountUtils.startMainActivity(ctx);
+            AccountUtils.saveUser(context, user);
+            MainActivity.start(context);
             // Finishing after starting the main screen removes login from the back stack.
             finish();
         }

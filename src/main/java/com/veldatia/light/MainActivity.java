@@ -55,9 +55,7 @@ public class MainActivity extends BaseActivity implements
      */
     public static MainActivity instance;
 
-    @InjectView(R.id.vp_main)
     ViewPager            viewPager;
-    @InjectView(R.id.container)
     FrameLayout          container;
     FragmentManager      fragmentManager;
     private long lastBackPressTime;
@@ -253,11 +251,11 @@ public class MainActivity extends BaseActivity implements
                 super.onSuccess(content);
                 // The raw "program" JSON is stored only when it parses, so a missing or invalid
                 // field keeps the previous stored program.
-                Program program = FastJsonUtils.parseField(content, "program", Program.class);
+                Program program = FastJsonUtils.parseObject(content, "program", Program.class);
                 if (program != null) {
                     PrefUtils.setProgram(content.optString("program"));
                 }
-                SurveyDetection surveyDetection = FastJsonUtils.parseField(content, "survey", SurveyDetection.class);
+                SurveyDetection surveyDetection = FastJsonUtils.parseObject(content, "survey", SurveyDetection.class);
                 if (surveyDetection != null) {
                     PrefUtils.setHeight(surveyDetection.height);
                     User user = User.getUser();

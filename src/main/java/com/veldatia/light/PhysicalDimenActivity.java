@@ -51,7 +51,7 @@ public class PhysicalDimenActivity extends BaseActivity {
     private void loadImage(){
         imageView = (ImageView) findViewById(R.id.image);
         imageUrl = getIntent().getStringExtra(EXTRA_KEY);
-        ImageLoader.load(imageView,imageUrl);
+        ImageLoader.display(imageView,imageUrl);
     }
 
     @Override

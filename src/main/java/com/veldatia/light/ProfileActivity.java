@@ -20,11 +20,8 @@ import org.json.JSONObject;
 
 public class ProfileActivity extends BaseActivity {
 
-    @InjectView(R.id.iv_photo)
     ImageView avatarView;
-    @InjectView(R.id.tv_username)
     TextView  userNameView;
-    @InjectView(R.id.tv_phone_number)
     TextView  phoneView;
 
     private User user;
@@ -78,7 +75,7 @@ public class ProfileActivity extends BaseActivity {
     final void refreshUser() {
         user = User.getUser();
         if (user != null) {
-            ImageLoader.loadWithPlaceholder(avatarView, user.avatar_url, R.drawable.default_avatar);
+            ImageLoader.display(avatarView, user.avatar_url, R.drawable.default_avatar);
             userNameView.setText(user.user_name);
             phoneView.setText(user.cellphone);
         }

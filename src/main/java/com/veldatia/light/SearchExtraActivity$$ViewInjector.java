@@ -17,8 +17,8 @@ import butterknife.internal.DebouncingOnClickListener;
  */
 public class SearchExtraActivity$$ViewInjector {
     public static void inject(final ButterKnife.Finder finder, final SearchExtraActivity target, Object source) {
-        target.searchInput = (EditText) finder.a(source, R.id.et_search, "field 'et_search'");
-        View view = finder.a(source, R.id.iv_clear, "field 'iv_clear' and method 'onClick'");
+        target.searchInput = (EditText) finder.findRequiredView(source, R.id.et_search, "field 'et_search'");
+        View view = finder.findRequiredView(source, R.id.iv_clear, "field 'iv_clear' and method 'onClick'");
         target.clearButton = (ImageView) view;
         // Clicks go through DebouncingOnClickListener, so rapid repeated taps are not all passed
         // on to onClick.
@@ -29,15 +29,15 @@ public class SearchExtraActivity$$ViewInjector {
                         target.onClick(v);
                     }
                 });
-        target.historyLayout = (LinearLayout) finder.a(source, R.id.ll_history, "field 'll_history'");
-        target.searchLayout = (LinearLayout) finder.a(source, R.id.ll_search, "field 'll_search'");
-        target.historyContainer = (LinearLayout) finder.a(source, R.id.ll_history_content, "field 'll_history_content'");
-        target.resultList = (ListView) finder.a(source, R.id.lv_result, "field 'lv_result'");
-        target.emptyText = (TextView) finder.a(source, R.id.tv_null, "field 'tv_null'");
-        target.searchScroll = (ScrollView) finder.a(source, R.id.sv_search, "field 'sv_search'");
+        target.historyLayout = (LinearLayout) finder.findRequiredView(source, R.id.ll_history, "field 'll_history'");
+        target.searchLayout = (LinearLayout) finder.findRequiredView(source, R.id.ll_search, "field 'll_search'");
+        target.historyContainer = (LinearLayout) finder.findRequiredView(source, R.id.ll_history_content, "field 'll_history_content'");
+        target.resultList = (ListView) finder.findRequiredView(source, R.id.lv_result, "field 'lv_result'");
+        target.emptyText = (TextView) finder.findRequiredView(source, R.id.tv_null, "field 'tv_null'");
+        target.searchScroll = (ScrollView) finder.findRequiredView(source, R.id.sv_search, "field 'sv_search'");
         // Back, history-clear and search are only wired for clicks here and are not kept as
         // fields.
-        view = finder.a(source, R.id.iv_back, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.iv_back, "method 'onClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -45,7 +45,7 @@ public class SearchExtraActivity$$ViewInjector {
                         target.onClick(v);
                     }
                 });
-        view = finder.a(source, R.id.rl_history_clear, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.rl_history_clear, "method 'onClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override
@@ -53,7 +53,7 @@ public class SearchExtraActivity$$ViewInjector {
                         target.onClick(v);
                     }
                 });
-        view = finder.a(source, R.id.iv_search, "method 'onClick'");
+        view = finder.findRequiredView(source, R.id.iv_search, "method 'onClick'");
         view.setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override

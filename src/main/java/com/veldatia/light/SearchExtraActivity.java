@@ -208,10 +208,10 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
             public void onFinish() {
                 // Runs after both success and failure, so the loading indicator and soft keyboard
                 // are always cleared.
-                dismissLoading();
-                KeyBoardUtils.closeKeyboard(SearchExtraActivity.this.activity, searchInput);
+                hideLoading();
+                KeyBoardUtils.closeKeyboard(SearchExtraActivity.this.context, searchInput);
             }
-        }, activity);
+        }, context);
     }
 
     private void showFoodResult(List<Food> result) {
@@ -230,7 +230,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
                 // can append and notify without rebuilding.
                 foodList.clear();
                 foodList.addAll(result);
-                foodAdapter = new SearchListAdapter(activity, foodList);
+                foodAdapter = new SearchListAdapter(context, foodList);
                 resultList.setAdapter(foodAdapter);
                 // Only searches that return results go into history.
                 saveHistory(keyword);
@@ -269,7 +269,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
             {
                 sportList.clear();
                 sportList.addAll(result);
-                sportAdapter = new SearchSportAdapter(activity, sportList);
+                sportAdapter = new SearchSportAdapter(context, sportList);
                 resultList.setAdapter(sportAdapter);
                 saveHistory(keyword);
 
@@ -312,7 +312,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
         historyContainer.removeAllViews();
         for (int i = 0; i < historyList.size(); i++) {
             final String s = historyList.get(i);
-            View v = LayoutInflater.from(activity).inflate(R.layout.item_search_history, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.item_search_history, null);
             TextView tv = (TextView) v.findViewById(R.id.tv_title);
             tv.setText(s);
             v.setOnClickListener(new View.OnClickListener() {
@@ -434,7 +434,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
                 }
                 item.unit = unitName;
                 item.amount = value;
-                ChangeExerciseActivity.start(SearchExtraActivity.this, item);
+                ChangeExerciseActivity.returnExercise(SearchExtraActivity.this, item);
             }
         });
         // A keyboard still showing from an earlier item is dismissed first, so the new listener
@@ -473,7 +473,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
                             item.unit = unit.unit_name;
                             item.amount = value;
                         }
-                        ChangeFoodActivity.start(SearchExtraActivity.this,
+                        ChangeFoodActivity.returnDietItem(SearchExtraActivity.this,
                                 item);
                     }
                 });
@@ -533,7 +533,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
     @Override
     public void onPause() {
         super.onPause();
-        KeyBoardUtils.closeKeyboard(activity, searchInput);
+        KeyBoardUtils.closeKeyboard(context, searchInput);
     }
 
     /**

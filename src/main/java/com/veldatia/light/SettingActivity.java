@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.tv_survey_report:
                 // The false flag tells the evaluation screen it was opened from settings rather
                 // than at the end of the survey.
-                startActivity(new Intent(SettingActivity.this, EvaluationActivity.class)
+                startActivity(new Intent(SettingActivity.this, LightPlanActivity.class)
                         .putExtra("key_is_from_survey", false));
                 break;
             case R.id.tv_account_setting:
@@ -78,7 +78,7 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.btn_logout:
                 // Not cancelable, so the user must choose exit or cancel explicitly.
-                new AlertDialog.Builder(ctx)
+                new AlertDialog.Builder(context)
                         .setMessage(R.string.login_is_exit)
                         .setCancelable(false)
                         .setPositiveButton(R.string.global_exit, new DialogInterface.OnClickListener() {

@@ -56,7 +56,7 @@ public class SurveyFirstActivity extends BaseActivity {
                 // The views list is empty until the pages are built, so page events fired before
                 // that are ignored.
                 if (surveyViews != null && surveyViews.size() != 0) {
-                    EditText input = surveyViews.get(position).editText;
+                    EditText input = (EditText) surveyViews.get(position).inputView;
                     // Page positions are matched to question codes by enum ordinal, so the asset's
                     // question order must match the order of the SURVEY_FIRST_CODE enum.
                     if (SurveyFirst.SURVEY_FIRST_CODE.height.ordinal() == position
@@ -65,14 +65,14 @@ public class SurveyFirstActivity extends BaseActivity {
                         input.setFocusable(true);
                         input.setFocusableInTouchMode(true);
                         input.requestFocus();
-                        KeyBoardUtils.openKeyboard(ctx, input);
+                        KeyBoardUtils.openKeyboard(context, input);
                     } else {
-                        KeyBoardUtils.closeKeyboard(ctx, input);
+                        KeyBoardUtils.closeKeyboard(context, input);
                     }
                 }
             }
         });
-        SurveyUtils.setupViewPager(viewPager);
+        SurveyUtils.setViewPagerScroller(viewPager);
         loadSurvey();
     }
 
@@ -100,7 +100,7 @@ public class SurveyFirstActivity extends BaseActivity {
 
     private List<Survey> loadSurveyFromAsset() {
         List<Survey> surveys = null;
-        String json = AssetUtils.readAsset(ctx, "json/survey_first.json");
+        String json = AssetUtils.readAsset(context, "json/survey_first.json");
         if (!TextUtils.isEmpty(json)) {
             surveys = JSON.parseArray(json, Survey.class);
         }
@@ -120,16 +120,16 @@ public class SurveyFirstActivity extends BaseActivity {
             // The date and time types both use TimeView. A type matching no branch leaves view
             // null, and adding that null page breaks the adapter or the last-page callback.
             if (Survey.SURVEY_TYPE.date.name().equals(temp.type)) {
-                view = new TimeView(ctx);
+                view = new TimeView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.time.name().equals(temp.type)) {
-                view = new TimeView(ctx);
+                view = new TimeView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.single.name().equals(temp.type)) {
-                view = new RadioView(ctx);
+                view = new RadioView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.input.name().equals(temp.type)) {
-                view = new InputView(ctx);
+                view = new InputView(context);
                 view.setup(viewPager, temp, i, size, survey);
             }
 
@@ -137,7 +137,7 @@ public class SurveyFirstActivity extends BaseActivity {
             if (i == size - 1) {
                 view.setLastViewCallback(new BaseSurveyView.ILastViewCallback() {
                     @Override
-                    public void onSubmit(String json) {
+                    public void onLastValue(String json) {
                         submit(json);
                     }
                 });
@@ -187,14 +187,14 @@ public class SurveyFirstActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
-                dismissLoading();
+                hideLoading();
             }
         };
-        LightRequest.post("/api/v1/surveys", params, jsonCallback, ctx);
+        LightRequest.post("/api/v1/surveys", params, jsonCallback, context);
     }
 
     final void openEvaluation() {
-        Intent intent = new Intent(ctx, EvaluationActivity.class);
+        Intent intent = new Intent(context, LightPlanActivity.class);
         startActivity(intent);
         finish();
     }

@@ -57,7 +57,7 @@ public class SurveySecondActivity extends BaseActivity {
             @Override
             public void onPageSelected(int position) {
                 if (surveyViews != null && surveyViews.size() != 0) {
-                    EditText input = surveyViews.get(position).editText;
+                    EditText input = (EditText) surveyViews.get(position).inputView;
                     // As in the first survey, positions are compared to SURVEY_SECOND_CODE
                     // ordinals, so the asset order must follow that enum.
                     if (SurveySecond.SURVEY_SECOND_CODE.target.ordinal() == position
@@ -66,14 +66,14 @@ public class SurveySecondActivity extends BaseActivity {
                         input.setFocusable(true);
                         input.setFocusableInTouchMode(true);
                         input.requestFocus();
-                        KeyBoardUtils.openKeyboard(ctx, input);
+                        KeyBoardUtils.openKeyboard(context, input);
                     } else {
-                        KeyBoardUtils.closeKeyboard(ctx, input);
+                        KeyBoardUtils.closeKeyboard(context, input);
                     }
                 }
             }
         });
-        SurveyUtils.setupViewPager(viewPager);
+        SurveyUtils.setViewPagerScroller(viewPager);
         loadSurvey();
     }
 
@@ -97,7 +97,7 @@ public class SurveySecondActivity extends BaseActivity {
 
     private List<Survey> loadSurveyFromAsset() {
         List<Survey> surveys = null;
-        String json = AssetUtils.readAsset(ctx, "json/survey_second.json");
+        String json = AssetUtils.readAsset(context, "json/survey_second.json");
         if (!TextUtils.isEmpty(json)) {
             surveys = JSON.parseArray(json, Survey.class);
         }
@@ -114,25 +114,25 @@ public class SurveySecondActivity extends BaseActivity {
             // Declared final because the click listener below reads its code when it runs.
             final Survey temp = surveys.get(i);
             if (Survey.SURVEY_TYPE.date.name().equals(temp.type)) {
-                view = new TimeView(ctx);
+                view = new TimeView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.time.name().equals(temp.type)) {
-                view = new TimeView(ctx);
+                view = new TimeView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.single.name().equals(temp.type)) {
-                view = new RadioView(ctx);
+                view = new RadioView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.input.name().equals(temp.type)) {
-                view = new InputView(ctx);
+                view = new InputView(context);
                 view.setup(viewPager, temp, i, size, survey);
             } else if (Survey.SURVEY_TYPE.search.name().equals(temp.type)) {
-                view = new AddMealView(ctx);
+                view = new AddMealView(context);
                 view.setup(viewPager, temp, i, size, survey);
                 ((AddMealView) view).setAddClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // 按问卷题目传入对应的餐次
-                        Intent intent = new Intent(ctx, SearchSurveyActivity.class);
+                        Intent intent = new Intent(context, SearchSurveyActivity.class);
                         // A code matching none of the four meals starts the search screen without
                         // a meal extra.
                         if (SurveySecond.SURVEY_SECOND_CODE.breakfast_preference.name().equals(temp.code)) {
@@ -154,7 +154,7 @@ public class SurveySecondActivity extends BaseActivity {
             if (i == size - 1) {
                 view.setLastViewCallback(new BaseSurveyView.ILastViewCallback() {
                     @Override
-                    public void onSubmit(String json) {
+                    public void onLastValue(String json) {
                         submit(json);
                     }
                 });
@@ -175,13 +175,13 @@ public class SurveySecondActivity extends BaseActivity {
             // and overwrite any keys of the same name. If parsing fails, the object may be null or
             // only partly filled when it is sent.
             jsonObject.put(SurveySecond.SURVEY_SECOND_CODE.breakfast_preference.name(),
-                    SurveyUtils.formatPreference(survey.breakfast_preference));
+                    SurveyUtils.mealIdsToJson(survey.breakfast_preference));
             jsonObject.put(SurveySecond.SURVEY_SECOND_CODE.lunch_preference.name(),
-                    SurveyUtils.formatPreference(survey.lunch_preference));
+                    SurveyUtils.mealIdsToJson(survey.lunch_preference));
             jsonObject.put(SurveySecond.SURVEY_SECOND_CODE.dinner_preference.name(),
-                    SurveyUtils.formatPreference(survey.dinner_preference));
+                    SurveyUtils.mealIdsToJson(survey.dinner_preference));
             jsonObject.put(SurveySecond.SURVEY_SECOND_CODE.extra_meal_preference.name(),
-                    SurveyUtils.formatPreference(survey.extra_meal_preference));
+                    SurveyUtils.mealIdsToJson(survey.extra_meal_preference));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class SurveySecondActivity extends BaseActivity {
                 PrefUtils.saveSurveySecond(JSON.toJSONString(survey));
                 // Step 3 marks the second survey as done before moving to the plan screen.
                 PrefUtils.setSurveyStep(3);
-                Intent intent = new Intent(ctx, LightPlanActivity.class);
+                Intent intent = new Intent(context, LightPlanActivity.class);
                 startActivity(intent);
                 finish();
             }
@@ -202,10 +202,10 @@ public class SurveySecondActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissLoading();
+                hideLoading();
             }
         };
-        LightRequest.post("/api/v1/prefers", params, jsonCallback, ctx);
+        LightRequest.post("/api/v1/prefers", params, jsonCallback, context);
     }
 
     @Override

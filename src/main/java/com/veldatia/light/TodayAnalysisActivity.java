@@ -119,7 +119,7 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
             public void onSuccess(JSONObject jObject) {
                 super.onSuccess(jObject);
                 // Both sections read the trend field, so it is assigned before either update runs.
-                trend = FastJsonUtils.fromJson(jObject.toString(), Trend.class);
+                trend = FastJsonUtils.parseObject(jObject.toString(), Trend.class);
                 updateNutrientsSection();
                 updateMealsSection();
             }

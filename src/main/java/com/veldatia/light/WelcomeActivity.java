@@ -31,9 +31,9 @@ public class WelcomeActivity extends FragmentActivity {
     }
 
     private void loadImages() {
-        ImageLoader.load(mainImage, R.drawable.welcome_bg, android.R.color.transparent);
-        ImageLoader.load(girlImage, R.drawable.welcome_girl, android.R.color.transparent);
-        ImageLoader.load(logoImage, R.drawable.welcome_text, android.R.color.transparent);
+        ImageLoader.displayResource(mainImage, R.drawable.welcome_bg, android.R.color.transparent);
+        ImageLoader.displayResource(girlImage, R.drawable.welcome_girl, android.R.color.transparent);
+        ImageLoader.displayResource(logoImage, R.drawable.welcome_text, android.R.color.transparent);
     }
 
     /**

@@ -309,7 +309,7 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
         protected String doInBackground(Void... params) {
             StringBuilder result = new StringBuilder();
             try {
-                String unitUrl = String.format("https://light.example/api/v1/foods/%s/units", new Object[]{Integer.valueOf(this.foodId)});
+                String unitUrl = String.format(System.getProperty("light.api.base", "https://light.example") + "/api/v1/foods/%s/units", new Object[]{Integer.valueOf(this.foodId)});
                 URL url = new URL(unitUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 try {

@@ -87,7 +87,7 @@ public class ChangeExerciseAdapter extends RecyclerView.Adapter<ChangeExerciseAd
                                 showDeleteDialog(item);
                                 break;
                             case R.id.ivEdit:
-                                activity.editItem(item);
+                                activity.showKeyboard(item);
                                 break;
                         }
                     } catch (Exception e) {
@@ -119,7 +119,7 @@ public class ChangeExerciseAdapter extends RecyclerView.Adapter<ChangeExerciseAd
                 .setPositiveButton(commit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.deleteItem(item);
+                        activity.deleteExercise(item);
                     }
                 }).show();
     }

@@ -59,7 +59,7 @@ public class ChangeFoodsAdapter extends SimpleBaseAdapter<DietItem> {
 
                 switch (v.getId()) {
                     case R.id.ivEdit:
-                        activity.editItem(plan);
+                        activity.showUnitKeyboard(plan);
                         break;
                     case R.id.ivDelItem:
                         showDeleteDialog(plan);
@@ -67,15 +67,15 @@ public class ChangeFoodsAdapter extends SimpleBaseAdapter<DietItem> {
                 }
             }
         };
-        View deleteView = holder.findViewById(R.id.ivDelItem);
+        View deleteView = holder.findView(R.id.ivDelItem);
         deleteView.setOnClickListener(listener);
         deleteView.setVisibility(editable ? View.VISIBLE : View.GONE);
-        View editView = holder.findViewById(R.id.ivEdit);
+        View editView = holder.findView(R.id.ivEdit);
         editView.setOnClickListener(listener);
         // Edit and delete are mutually exclusive: delete in edit mode, edit otherwise.
         editView.setVisibility(editable ? View.GONE : View.VISIBLE);
 
-        ((TextView) holder.findViewById(R.id.tvFoodName)).setText(plan.getName());
+        ((TextView) holder.findView(R.id.tvFoodName)).setText(plan.getName());
         // amount with unit, else estimated unit with weight, else weight in grams
         String amount = plan.unit;
         // With a unit id, a positive amount gives e.g. 1.5 and "碗" as "1.5碗"; a zero amount falls
@@ -95,14 +95,14 @@ public class ChangeFoodsAdapter extends SimpleBaseAdapter<DietItem> {
             // leaves the bare unit, which may be null.
             amount = ((int) plan.weight) + "克";
         }
-        ((TextView) holder.findViewById(R.id.tvFoodUnitWeight)).setText(amount);
+        ((TextView) holder.findView(R.id.tvFoodUnitWeight)).setText(amount);
         // Hides the replacement strip when there are no replacements; the strip must be shown
         // again explicitly because rows are recycled.
         if (item.replaces == null || item.replaces.size() == 0) {
-            holder.findViewById(R.id.bottomReplace).setVisibility(View.GONE);
+            holder.findView(R.id.bottomReplace).setVisibility(View.GONE);
         } else {
-            holder.findViewById(R.id.bottomReplace).setVisibility(View.VISIBLE);
-            ((ReplaceFoodList) holder.findViewById(R.id.tflFoodList)).setData(item.origin, item.replaces,
+            holder.findView(R.id.bottomReplace).setVisibility(View.VISIBLE);
+            ((ReplaceFoodList) holder.findView(R.id.tflFoodList)).setData(item.origin, item.replaces,
                     new ReplaceFoodList.OnIconClickListener() {
 
                         @Override
@@ -119,7 +119,7 @@ public class ChangeFoodsAdapter extends SimpleBaseAdapter<DietItem> {
                                         intent.putExtra("goods_id", item.good_id);
                                         activity.startActivity(intent);
                                     } else if (!TextUtils.isEmpty(item.sell_url)) {
-                                        BrowserActivity.open(activity, item.sell_url, item.name);
+                                        BrowserActivity.start(activity, item.sell_url, item.name);
                                     } else {
                                         UmengEvent.logEvent(activity, "view_food");
                                         DetailInfoActivity.open(activity, item.code);
@@ -132,14 +132,14 @@ public class ChangeFoodsAdapter extends SimpleBaseAdapter<DietItem> {
                     }, new ReplaceFoodList.OnChangeListener() {
                         @Override
                         public void onChange(int position, LosePlanDietItem item) {
-                            activity.replaceFood(true, position, item);
+                            activity.saveDietItem(true, position, item);
                         }
                     }, new ReplaceFoodList.OnRefreshListener() {
                         @Override
                         public void onRefresh(LosePlanDietItem item) {
                             // Refresh asks the activity to reload by the id of the origin item it
                             // was given.
-                            activity.refresh(item.id);
+                            activity.loadReplaces(item.id);
                         }
                     });
         }
@@ -157,7 +157,7 @@ public class ChangeFoodsAdapter extends SimpleBaseAdapter<DietItem> {
                 .setPositiveButton(commit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        activity.deleteItem(item);
+                        activity.deleteDietItem(item);
                     }
                 }).show();
     }

@@ -33,12 +33,12 @@ public class HotListAdapter extends SimpleBaseAdapter<Meal> {
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
         final Meal item = items.get(position);
-        TextView tvTitle = (TextView) holder.findViewById(R.id.tv_title);
-        final ToggleButton toggleButton = (ToggleButton) holder.findViewById(R.id.toggle_diet);
+        TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+        final ToggleButton toggleButton = (ToggleButton) holder.findView(R.id.toggle_diet);
         // The toggle is made unclickable so only the row's click flips it, keeping item state and
         // toggle in step.
         toggleButton.setClickable(false);
-        LinearLayout linearLayout = (LinearLayout) holder.findViewById(R.id.ll_diet_hot);
+        LinearLayout linearLayout = (LinearLayout) holder.findView(R.id.ll_diet_hot);
 
         // An empty name leaves the recycled title text in place.
         if (!TextUtils.isEmpty(item.name)) {

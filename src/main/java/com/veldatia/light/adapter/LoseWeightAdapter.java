@@ -98,7 +98,7 @@ public class LoseWeightAdapter extends BaseAdapter {
      * Read once from preferences when the adapter is created. After that it changes only through
      * setShowCalory.
      */
-    private boolean showCalory = PrefUtils.isShowCalory();
+    private boolean showCalory = PrefUtils.isShowUnit();
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -481,7 +481,7 @@ public class LoseWeightAdapter extends BaseAdapter {
                     // updates the cached schedule's exercise state, which fails if nothing is
                     // stored.
                     if ("运动".equals(holder.mealName.getText().toString())) {
-                        final Schedule schedule = FastJsonUtils.fromJson(PrefUtils.getSchedule(), Schedule.class);
+                        final Schedule schedule = FastJsonUtils.parseObject(PrefUtils.getSchedule(), Schedule.class);
                         schedule.exercises.all_done = isChecked;
                         PrefUtils.setSchedule(schedule.toString());
                     }
@@ -523,7 +523,7 @@ public class LoseWeightAdapter extends BaseAdapter {
                     if (data instanceof LosePlanDietData) {
                         MobclickAgent.onEvent(context, "plan_clickEatOther");
                         String mealsOrder = ((LosePlanDietData) data).getMeals_order();
-                        ChangeFoodActivity.start((Activity) context, 100, ((LosePlanDietData) data).isEngorgement(),
+                        ChangeFoodActivity.launch((Activity) context, 100, ((LosePlanDietData) data).isEngorgement(),
                                 isPastTime(data.getTime()), scheduleId, mealsOrder);
                     } else {
                         MobclickAgent.onEvent(context, "plan_clickExercise");
@@ -563,8 +563,8 @@ public class LoseWeightAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onFail(String content) {
-                    super.onFail(content);
+                public void onFailure(String content) {
+                    super.onFailure(content);
                     ToastUtils.showLongToastRes(R.string.loading_failed);
                     button.setText(previousText);
                 }
@@ -617,9 +617,9 @@ public class LoseWeightAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFail(String s) {
-                super.onFail(s);
-                dialog.showResult(false);
+            public void onFailure(String s) {
+                super.onFailure(s);
+                dialog.showResult(true);
             }
         }, context);
     }

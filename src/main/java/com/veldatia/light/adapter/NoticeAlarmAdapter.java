@@ -111,7 +111,7 @@ public class NoticeAlarmAdapter extends SimpleBaseAdapter<Alarm> {
             }
 
             alarm.enabled = on ? 1 : 0;
-            dbHelper.update(alarm);
+            dbHelper.updateAlarm(alarm);
         }
 
 

@@ -44,7 +44,7 @@ public class AssessmentFragment extends BaseFragment {
         ImageView imageView = (ImageView) rootView.findViewById(R.id.image);
         // Load errors are only logged, so the page still shows without its image.
         try {
-            ImageLoader.displayImage(imageView, imageUrl);
+            ImageLoader.display(imageView, imageUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ public abstract class BaseFragment extends Fragment {
     public void hideLoading() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
-            ((BaseActivity) activity).dismissLoading();
+            ((BaseActivity) activity).hideLoading();
         }
     }
 

@@ -196,7 +196,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         previousDayBtn.setOnClickListener(this);
         nextDayBtn.setOnClickListener(this);
         floatLayout.setOnClickListener(this);
-        peroidGroup.setOnClickListener(new OnPeroidGroupClick());
+        noButton.setOnClickListener(new OnPeroidGroupClick());
+        yesButton.setOnClickListener(new OnPeroidGroupClick());
     }
 
     private void setupListAndRefresh() {
@@ -278,7 +279,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
     final void requestSchedule() {
         String path = String.format("/api/v1/schedules/date/%s.json?",
                 scheduleDate == null ? "default" : DateUtils.formatOffsetDate(scheduleDate, dayOffset));
-        LightRequest.request(path,
+        LightRequest.get(path,
                 new JsonCallback(getActivity()) {
                     @Override
                     public void onSuccess(final JSONObject response) {
@@ -298,8 +299,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
                     }
 
                     @Override
-                    public void onFailed(String error) {
-                        super.onFailed(error);
+                    public void onFailure(String error) {
+                        super.onFailure(error);
                         if (isAdded() && !isDetached()) {
                             // On failure the offset is rolled back and both buttons are
                             // re-enabled, because reloadDay disabled them before the request.
@@ -313,7 +314,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onFinish() {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                 }, getActivity()
         );
@@ -324,7 +325,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         nextDayBtn.setEnabled(true);
         List<ApiError> errors = ApiError.parseErrors(response);
         if (errors != null && errors.size() > 0) {
-            listView.j();
+            listView.onRefreshComplete();
             dayOffset = savedDayOffset;
             ToastUtils.showShortToast(errors.get(0).message);
         } else {
@@ -339,8 +340,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
     }
 
     private void stopRefreshing() {
-        if (listView != null && !listView.i()) {
-            listView.k();
+        if (listView != null && !listView.isRefreshing()) {
+            listView.setRefreshing();
         }
     }
 
@@ -367,7 +368,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
     }
 
     final void refreshView() {
-        listView.j();
+        listView.onRefreshComplete();
 
         User user = User.getUser();
         if (user != null) {
@@ -393,7 +394,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
 
     private void updateUserInfo(User user) {
         if (user != null) {
-            ImageLoader.displayImage(avatarView, user.avatar_url, R.drawable.default_avatar);
+            ImageLoader.display(avatarView, user.avatar_url, R.drawable.default_avatar);
             userNameText.setText(user.user_name);
         }
     }
@@ -596,7 +597,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
     final void updatePreviousButton() {
         if (schedule != null && schedule.getProgram() != null && scheduleDate != null) {
             String startDate = schedule.getProgram().start_date;
-            String dateStr = DateUtils.offsetDayString(scheduleDate, dayOffset);
+            String dateStr = DateUtils.formatOffsetDate(scheduleDate, dayOffset);
             // Dates are compared as strings, which orders them correctly only when both use the
             // same zero-padded format. The back button is disabled on the start day itself.
             previousDayBtn.setEnabled(dateStr.compareTo(startDate) > 0);
@@ -698,7 +699,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         // Step data is fetched at most once per three minutes (180000 ms) after lastSportSyncTime.
         // This throttle is shared by every caller, since the timestamp is static.
         if (System.currentTimeMillis() - lastSportSyncTime >= 3 * 60 * 1000) {
-            String baseUrl = "https://hm.xiaomi.com/huami.api.getUserSummaryData.json?";
+            String baseUrl = System.getProperty("light.steps.base", "https://hm.xiaomi.com") + "/huami.api.getUserSummaryData.json?";
             final String appid = "YOUR_APP_ID";
             final String third_appid = "YOUR_THIRD_APP_ID";
             String third_appsecret = "YOUR_THIRD_APP_SECRET";

@@ -305,13 +305,14 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
 
     private void loadDefaultSchedule() {
         showLoading();
-        LightRequest.send(String.format("/api/v1/schedules/date/%s.json?", "default"), new JsonCallback(getActivity()) {
+        LightRequest.get(String.format("/api/v1/schedules/date/%s.json?", "default"), new JsonCallback(getActivity()) {
             @Override
             public void onSuccess(JSONObject json) {
                 super.onSuccess(json);
-                schedule = FastJsonUtils.parseJsonObject(json, Schedule.class);
+                schedule = FastJsonUtils.parseObject(json, Schedule.class);
                 PrefUtils.setSchedule(json.toString());
                 applySchedule();
+                loadWeightRecords();
             }
 
             @Override
@@ -360,9 +361,9 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
             plan_lost = Math.abs(has_lost);
             target = 0;
         }
-        targetText.setNumber(aimWeight).setDuration(animDuration).start();
-        loseText.setNumber(plan_lost).setDuration(animDuration).start();
-        finishText.setIntNumber((int) target).setDuration(animDuration).start();
+        targetText.withFloatNumber(aimWeight).setDuration(animDuration).start();
+        loseText.withFloatNumber(plan_lost).setDuration(animDuration).start();
+        finishText.withNumber((int) target).setDuration(animDuration).start();
         progressBar.animateProgress((int) target);
     }
 

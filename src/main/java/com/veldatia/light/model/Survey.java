@@ -41,6 +41,7 @@ public class Survey implements Serializable {
         doubles,
         gender_age,
         height_weight,
+        date,
         time,
         single,
         input,

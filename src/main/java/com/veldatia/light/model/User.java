@@ -48,7 +48,7 @@ public class User implements Serializable {
      * Never returns null; with no stored profile a default User is returned.
      */
     public static User getUser() {
-        User user = FastJsonUtils.fromJson(PrefUtils.getUserProfile(), User.class);
+        User user = FastJsonUtils.parseObject(PrefUtils.getUserProfile(), User.class);
         return user == null ? new User() : user;
     }
 

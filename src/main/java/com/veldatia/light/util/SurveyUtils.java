@@ -68,7 +68,7 @@ public class SurveyUtils {
                         // carry over.
                         AssetsDatabaseHelper.getInstance().copyDatabaseFromAssets("light.sqlite");
                     }
-                    ((BaseActivity) activity).dismissLoading();
+                    ((BaseActivity) activity).hideLoading();
                     activity.startActivity(new Intent(activity,
                             SurveyStartActivity.class));
                     // Finishing removes the current screen so Back does not return to the old
@@ -82,7 +82,7 @@ public class SurveyUtils {
                 // The base callback handles the failure message first, then the loading indicator
                 // is hidden.
                 super.onFailure(msg);
-                ((BaseActivity) activity).dismissLoading();
+                ((BaseActivity) activity).hideLoading();
             }
         }, activity);
     }

@@ -18,7 +18,7 @@ public class ToastUtils {
     /**
      * The Crouton style uses a semi-transparent red background.
      */
-    private static final Style style = new Style.Builder().a(0xCCFF4444).build();
+    private static final Style style = new Style.Builder().setBackgroundColorValue(0xCCFF4444).build();
 
     public static void showShortToast(String text) {
         Toast.makeText(LightApplication.getAppContext(), text, Toast.LENGTH_SHORT).show();
@@ -42,7 +42,7 @@ public class ToastUtils {
      */
     public static void showCrouton(Activity activity, String text) {
         if (activity != null && !TextUtils.isEmpty(text)) {
-            Crouton.makeText(activity, text, style).b();
+            Crouton.makeText(activity, text, style).show();
         }
     }
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * loaded from the server and through the footer "add" row. The selection is written back into a
  * field of surveyDiet named by survey.code.
  */
-public class AddMealView extends LinearLayout implements HotListAdapter.onMealUpdateListener {
+public class AddMealView extends BaseSurveyView implements HotListAdapter.onMealUpdateListener {
     private ListView foodListView;
     private GridView hotGridView;
     SurveyFavorListAdapter favorAdapter;
@@ -51,7 +51,7 @@ public class AddMealView extends LinearLayout implements HotListAdapter.onMealUp
     private TextView titleView;
     private List<Meal> hotMeals = new ArrayList<>();
     List<Meal> selectedMeals = new ArrayList<>();
-    public SurveyDiet surveyDiet;
+    public BaseSurvey surveyDiet;
     public ViewPager pager;
     public Survey survey;
     public int position;
@@ -76,7 +76,7 @@ public class AddMealView extends LinearLayout implements HotListAdapter.onMealUp
      * favorAdapter, which are created only here. The order matters: restoreSurveyValue needs
      * favorAdapter from initAdapters, and loadHotMeals reads position to build the request path.
      */
-    public void setup(ViewPager pager, Survey survey, int position, int pageCount, SurveyDiet surveyDiet) {
+    public void setup(ViewPager pager, Survey survey, int position, int pageCount, BaseSurvey surveyDiet) {
         this.pager = pager;
         this.survey = survey;
         this.position = position;
@@ -89,6 +89,11 @@ public class AddMealView extends LinearLayout implements HotListAdapter.onMealUp
         restoreSurveyValue();
         loadHotMeals();
         addView(root);
+    }
+
+    @Override
+    public View createBodyView() {
+        return null;
     }
 
     private void initAdapters() {

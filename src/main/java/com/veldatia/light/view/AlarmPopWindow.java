@@ -93,9 +93,9 @@ public class AlarmPopWindow extends PopupWindow {
         String minStr = alarm.minute < 10 ? "0" + alarm.minute : alarm.minute + "";
         clockView.setText(hourStr + ":" + minStr);
         if(alarm.enabled == 1){
-            enabledSwitch.setToggleOn();
+            enabledSwitch.turnOn();
         }else{
-            enabledSwitch.setToggleOff();
+            enabledSwitch.turnOff();
         }
         itemNameView.setText(alarm.name);
     }
@@ -122,7 +122,7 @@ public class AlarmPopWindow extends PopupWindow {
                     AlarmHelper.cancelAlarm(context, alarm);
                 }
                 alarm.enabled = on ? 1 : 0;
-                dbHelper.update(alarm);
+                dbHelper.updateAlarm(alarm);
                 popupWindow.dismiss();
             }
         });
@@ -139,7 +139,7 @@ public class AlarmPopWindow extends PopupWindow {
                 // when it is disabled.
                 alarm.hour = timePicker.getCurrentHour();
                 alarm.minute = timePicker.getCurrentMinute();
-                dbHelper.update(alarm);
+                dbHelper.updateAlarm(alarm);
                 if(alarm.enabled == 1){
                     AlarmHelper.scheduleAlarm(context, alarm);
                 }else {

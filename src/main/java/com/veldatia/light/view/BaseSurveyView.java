@@ -17,6 +17,8 @@ import com.veldatia.light.R;
 import com.veldatia.light.model.BaseSurvey;
 import com.veldatia.light.model.Survey;
 import com.veldatia.light.model.SurveyDetection;
+import com.veldatia.light.model.SurveyFirst;
+import com.veldatia.light.model.SurveySecond;
 import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.ImageLoader;
 import com.veldatia.light.util.LogUtils;
@@ -141,7 +143,7 @@ public abstract class BaseSurveyView extends RelativeLayout {
             finishButton.setText(getResources().getString(R.string.global_send));
         }
         if (survey.images != null && survey.images.size() > 0) {
-            ImageLoader.display(titleImage, ViewUtils.resolveImage(getContext(), survey.images.get(0)));
+            ImageLoader.display(titleImage, ViewUtils.getImageUrl(getContext(), survey.images.get(0)));
         }
         addCustomViews((ViewGroup) findViewById(R.id.rl_topview));
         preButton.setOnClickListener(new OnBtnClickListener());
@@ -156,14 +158,14 @@ public abstract class BaseSurveyView extends RelativeLayout {
                 switch (v.getId()) {
                     case R.id.btn_pre:
                         //根据已选答案，返回时跳过未显示的题目
-                        if (SurveyDetection.SURVEY_DETECTION.sport_plan.ordinal() == index && !(((SurveyDetection) surveyData).diet_control)) {
+                        if (surveyData instanceof SurveyDetection && SurveyDetection.SURVEY_DETECTION.sport_plan.ordinal() == index && !(((SurveyDetection) surveyData).diet_control)) {
                             goPrevBy(4);
                         }
-                        else if (SurveyDetection.SURVEY_DETECTION.need_tip.ordinal() == index &&
+                        else if (surveyData instanceof SurveyDetection && SurveyDetection.SURVEY_DETECTION.need_tip.ordinal() == index &&
                                 (TextUtils.equals(((SurveyDetection) surveyData).sport_plan, "none") || TextUtils.equals(((SurveyDetection) surveyData).sport_plan, "few"))) {
                             goPrevBy(2);
                         }
-                        else if (SurveyDetection.SURVEY_DETECTION.motivation.ordinal() == index && TextUtils.equals(((SurveyDetection) surveyData).sports, "never")) {
+                        else if (surveyData instanceof SurveyDetection && SurveyDetection.SURVEY_DETECTION.motivation.ordinal() == index && TextUtils.equals(((SurveyDetection) surveyData).sports, "never")) {
                             goPrevBy(2);
                         } else {
                             goPrev();
@@ -175,7 +177,7 @@ public abstract class BaseSurveyView extends RelativeLayout {
                         if ((index + 1) == total) {
                             notifyLastView();
                         } else {
-                            if (SurveyDetection.SURVEY_DETECTION.diet_control.ordinal() == index && !(((SurveyDetection) surveyData).diet_control)) {
+                            if (surveyData instanceof SurveyDetection && SurveyDetection.SURVEY_DETECTION.diet_control.ordinal() == index && !(((SurveyDetection) surveyData).diet_control)) {
                                 goNextBy(4);
                             }
                             else
@@ -193,10 +195,10 @@ public abstract class BaseSurveyView extends RelativeLayout {
     public void setLastViewCallback (ILastViewCallback callback) {lastViewCallback =  callback;}
 
     /**
-     * Nothing is sent if no detection survey has been saved or no callback is set.
+     * Sends this page's survey data as JSON; nothing is sent if no callback is set.
      */
     public void notifyLastView(){
-        String str = PrefUtils.getSurveyDetection();
+        String str = FastJsonUtils.toJson(surveyData);
         if (!TextUtils.isEmpty(str) && lastViewCallback != null) {
             lastViewCallback.onLastValue(str);
         }
@@ -305,13 +307,15 @@ public abstract class BaseSurveyView extends RelativeLayout {
         Mp3Utils.playSingleChoice(getContext());
     }
     /**
-     * Always writes to the detection survey preference, whatever subclass of BaseSurvey is passed
-     * in.
+     * Writes to the preference of the survey kind passed in; anything else counts as the detection
+     * survey.
      */
     public void saveSurvey(BaseSurvey survey) {
         String str = FastJsonUtils.toJson(survey);
         if (!TextUtils.isEmpty(str)) {
-            PrefUtils.setSurveyDetection(str);
+            if (survey instanceof SurveyFirst) PrefUtils.saveSurveyFirst(str);
+            else if (survey instanceof SurveySecond) PrefUtils.saveSurveySecond(str);
+            else PrefUtils.setSurveyDetection(str);
             LogUtils.debug("DEBUG", str);
         }
     }

@@ -49,7 +49,7 @@ public class InputView extends BaseSurveyView implements View.OnClickListener, K
         }
         // Zero counts as not set and shows empty input. Otherwise the float text is shown, for
         // example 55.0.
-        float aim_weight = ((SurveyDetection) surveyData).aim_weight;
+        float aim_weight = ((Number) getCurrentSurveyValue()).floatValue();
         if (aim_weight == 0f) {
             input = "";
         } else {
@@ -81,7 +81,7 @@ public class InputView extends BaseSurveyView implements View.OnClickListener, K
             try {
                 if (!TextUtils.isEmpty(input)) {
                     float aimWeight = Float.parseFloat(input);
-                    float currentWeight = ((SurveyDetection) surveyData).weight;
+                    float currentWeight = surveyData instanceof SurveyDetection ? ((SurveyDetection) surveyData).weight : Float.MAX_VALUE;
                     if (validateWeight(aimWeight, 149, 30, getContext().getString(R.string.weight_input_error))) {
                         // A target that is not below the current weight is saved but does not
                         // advance the page.

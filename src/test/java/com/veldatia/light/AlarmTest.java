@@ -1,0 +1,146 @@
+package com.veldatia.light;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veldatia.light.model.Alarm;
+import com.veldatia.light.util.AlarmHelper;
+import com.veldatia.light.util.AssetsDatabaseHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+    private Application app;
+    private ShadowAlarmManager alarmManager;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @After
+    public void tearDown() {
+        // the copied database outlives the test in this JVM: put the bundled one back
+        AssetsDatabaseHelper.getInstance().copyDatabaseFromAssets("light.sqlite");
+    }
+
+    private Alarm find(List<Alarm> alarms, String code) {
+        for (Alarm alarm : alarms) {
+            if (code.equals(alarm.code)) return alarm;
+        }
+        throw new AssertionError(code);
+    }
+
+    @Test
+    public void readsBundledAlarmsAndStoresChanges() {
+        List<Alarm> alarms = new AlarmDBHelper(app).getAlarms();
+        assertEquals(5, alarms.size());
+        Alarm lunch = find(alarms, "lunch");
+        assertEquals("午餐", lunch.name);
+        assertEquals(12, lunch.hour);
+
+        lunch.hour = 11;
+        lunch.minute = 45;
+        lunch.enabled = 0;
+        assertEquals(1, new AlarmDBHelper(app).updateAlarm(lunch));
+        Alarm stored = find(new AlarmDBHelper(app).getAlarms(), "lunch");
+        assertEquals(11, stored.hour);
+        assertEquals(45, stored.minute);
+        assertEquals(0, stored.enabled);
+
+        // every notice of a row comes up, the last one included
+        AlarmDBHelper dbHelper = new AlarmDBHelper(app);
+        Set<String> notices = new HashSet<>();
+        for (int i = 0; i < 40; i++) {
+            notices.add(find(dbHelper.getAlarms(), "sport").notice);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("该运动啦，动起来才能瘦得更快", "今天的运动完成了吗？",
+                "运动前后记得补充水分")), notices);
+    }
+
+    @Test
+    public void schedulesAtNextTimeOfDayAndCancels() {
+        Calendar now = Calendar.getInstance();
+        Alarm alarm = new Alarm();
+        alarm.id = 3;
+        alarm.code = "afternoon";
+        alarm.name = "下午加餐";
+        // an hour ago: already passed today
+        alarm.hour = (now.get(Calendar.HOUR_OF_DAY) + 23) % 24;
+        alarm.minute = now.get(Calendar.MINUTE);
+
+        AlarmHelper.scheduleAlarm(app, alarm);
+
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(scheduled.getTriggerAtMs());
+        assertEquals(alarm.hour, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(alarm.minute, trigger.get(Calendar.MINUTE));
+        assertTrue(trigger.after(now));
+        assertTrue(trigger.getTimeInMillis() - now.getTimeInMillis() <= AlarmManager.INTERVAL_DAY);
+        assertEquals(AlarmManager.INTERVAL_DAY, scheduled.getIntervalMs());
+
+        AlarmHelper.cancelAlarm(app, alarm);
+        assertEquals(0, alarmManager.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void firedAlarmPostsNotification() {
+        Alarm alarm = new Alarm();
+        alarm.id = 1;
+        alarm.code = "breakfast";
+        alarm.name = "早餐";
+        alarm.notice = "该吃早餐了";
+        alarm.hour = 7;
+        alarm.minute = 30;
+        AlarmHelper.scheduleAlarm(app, alarm);
+
+        alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Notification> notifications = shadowOf((NotificationManager) app
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("早餐", notifications.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("该吃早餐了", notifications.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void bootSchedulesEnabledAlarmsOnly() {
+        Alarm snack = find(new AlarmDBHelper(app).getAlarms(), "afternoon");
+        AlarmHelper.scheduleAlarm(app, snack);
+
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+
+        // breakfast, lunch and dinner are on in the bundled data; the afternoon snack is off
+        Set<Integer> codes = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            codes.add(shadowOf(scheduled.operation).getRequestCode());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(1, 2, 4)), codes);
+    }
+}

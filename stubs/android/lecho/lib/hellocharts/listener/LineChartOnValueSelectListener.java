@@ -1,0 +1,16 @@
+// Stand-in for hellocharts' LineChartOnValueSelectListener (the modified build ProgressFragment calls), with its photo-label callback b.
+package lecho.lib.hellocharts.listener;
+
+import lecho.lib.hellocharts.model.PointValue;
+
+public interface LineChartOnValueSelectListener {
+
+    void onValueSelected(int lineIndex, int pointIndex, PointValue value);
+
+    void onValueDeselected();
+
+    /**
+     * A photo-marked axis label was tapped; the point is the one at that label's x.
+     */
+    void b(int lineIndex, int pointIndex, PointValue value);
+}
