@@ -208,6 +208,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 listView.setRefreshing(true);
+                // The served PullToRefresh calls the refresh listener only for a pull by hand.
+                requestSchedule();
             }
         }, 500);
     }
@@ -342,6 +344,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
     private void stopRefreshing() {
         if (listView != null && !listView.isRefreshing()) {
             listView.setRefreshing();
+            requestSchedule();
         }
     }
 
@@ -660,6 +663,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void run() {
                     listView.setRefreshing(true);
+                    requestSchedule();
                 }
             }, 500);
         }
