@@ -267,7 +267,7 @@ final class Plans {
             }
             float aim = merged.getFloatValue("aim_weight");
             if (aim <= 0 && merged.getFloatValue("target") > 0) {
-                aim = weight - merged.getFloatValue("target");
+                aim = merged.getFloatValue("target");
             }
             if (aim <= 0 || aim >= weight) {
                 throw new StubError(422, "4007", "目标体重必须小于当前体重");

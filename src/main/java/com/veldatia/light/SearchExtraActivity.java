@@ -334,6 +334,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
         // The first entry is written with a trailing "##"; split drops the empty piece after it
         // when the string is read back.
         if (TextUtils.isEmpty(historyText)) {
+            historyText = value + "##";
             if (searchType == 1) {
                 PrefUtils.setSearchHistory(value + "##");
             } else if (searchType == 2) {
@@ -503,9 +504,13 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
                 break;
             case R.id.rl_history_clear:
                 historyLayout.setVisibility(View.GONE);
-                // Only the food search history key is cleared here, while historyText in memory
-                // stays as it was.
-                PrefUtils.clearSearchHistory();
+                // The history of the current search type is cleared, in memory as well.
+                historyText = null;
+                if (searchType == 2) {
+                    PrefUtils.setSportHistory(null);
+                } else {
+                    PrefUtils.clearSearchHistory();
+                }
                 break;
             default:
                 break;

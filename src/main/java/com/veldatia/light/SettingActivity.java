@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
                                 // before the welcome screen starts, so going back cannot land on a
                                 // logged-in main screen.
                                 AccountUtils.logout();
-                                MainActivity.instance.finish();
+                                if (MainActivity.instance != null) MainActivity.instance.finish();
                                 WelcomeActivity.start(SettingActivity.this);
                                 dialog.cancel();
                             }

@@ -7,15 +7,22 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.veldatia.light.model.Alarm;
 import com.veldatia.light.util.AlarmHelper;
 import com.veldatia.light.util.AssetsDatabaseHelper;
+import com.veldatia.light.view.ToggleButton;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -27,6 +34,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +61,68 @@ public class AlarmTest {
             if (code.equals(alarm.code)) return alarm;
         }
         throw new AssertionError(code);
+    }
+
+    private Set<Integer> scheduledIds() {
+        Set<Integer> ids = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
+            ids.add(shadowOf(scheduled.operation).getRequestCode());
+        }
+        return ids;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void alarmScreenListsSwitchesAndChangesTimes() {
+        FoodAlarmActivity activity = Robolectric.buildActivity(FoodAlarmActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_alarms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("下午加餐", text(list.getChildAt(2), R.id.tv_name));
+        assertEquals("15:30", text(list.getChildAt(2), R.id.tv_clock));
+        ToggleButton snackSwitch = list.getChildAt(2).findViewById(R.id.tb_switcher);
+        assertFalse(snackSwitch.isChecked());
+        assertTrue(((ToggleButton) list.getChildAt(1).findViewById(R.id.tb_switcher)).isChecked());
+
+        // a row's switch sets or cancels the system alarm and stores the state
+        snackSwitch.performClick();
+        assertEquals(new HashSet<>(Arrays.asList(3)), scheduledIds());
+        assertEquals(1, find(new AlarmDBHelper(app).getAlarms(), "afternoon").enabled);
+        snackSwitch.performClick();
+        assertEquals(0, scheduledIds().size());
+        assertEquals(0, find(new AlarmDBHelper(app).getAlarms(), "afternoon").enabled);
+
+        // a new time saved in the popup is stored, set again and shown in the list
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TimePicker picker = popup.getContentView().findViewById(R.id.tp_alarm);
+        picker.setCurrentHour(11);
+        picker.setCurrentMinute(45);
+        popup.getContentView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        Alarm lunch = find(new AlarmDBHelper(app).getAlarms(), "lunch");
+        assertEquals(11, lunch.hour);
+        assertEquals(45, lunch.minute);
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(11, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, trigger.get(Calendar.MINUTE));
+        assertEquals("11:45", text(list.getChildAt(1), R.id.tv_clock));
+
+        // the popup's switch turns the alarm off at once and closes the popup
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tb_switcher).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        assertEquals(0, scheduledIds().size());
+        assertEquals(0, find(new AlarmDBHelper(app).getAlarms(), "lunch").enabled);
+        assertFalse(((ToggleButton) list.getChildAt(1).findViewById(R.id.tb_switcher)).isChecked());
     }
 
     @Test
@@ -137,10 +207,6 @@ public class AlarmTest {
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         // breakfast, lunch and dinner are on in the bundled data; the afternoon snack is off
-        Set<Integer> codes = new HashSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarmManager.getScheduledAlarms()) {
-            codes.add(shadowOf(scheduled.operation).getRequestCode());
-        }
-        assertEquals(new HashSet<>(Arrays.asList(1, 2, 4)), codes);
+        assertEquals(new HashSet<>(Arrays.asList(1, 2, 4)), scheduledIds());
     }
 }

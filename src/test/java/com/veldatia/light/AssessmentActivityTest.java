@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -30,6 +31,8 @@ public class AssessmentActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("鸡蛋 60克", pager.getAdapter().getPageTitle(1));
         detail.findViewById(R.id.view_physical).performClick();
+        // lets ButterKnife take clicks again, for later tests too
+        shadowOf(Looper.getMainLooper()).idle();
         Intent photo = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhysicalDimenActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("assets://images/assess_hand.png", photo.getStringExtra(PhysicalDimenActivity.class.getName()));

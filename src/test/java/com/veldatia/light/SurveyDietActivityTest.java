@@ -1,68 +1,100 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.MainActivityTest.idleUntil;
+import static com.veldatia.light.MainActivityTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldatia.light.fragment.AddMealFragment;
+import com.veldatia.light.fragment.LoseWeightPlanFragment;
+import com.veldatia.light.model.LosePlanDietData;
+import com.veldatia.light.model.LosePlanDietItem;
 import com.veldatia.light.model.Meal;
-import com.veldatia.light.model.SurveyDetection;
-import com.veldatia.light.util.FastJsonUtils;
-import com.veldatia.light.util.SurveyUtils;
-import com.veldatia.light.volley.JsonCallback;
-import com.veldatia.light.volley.JsonParams;
-import com.veldatia.light.volley.LightRequest;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyDietActivityTest {
 
-    private static JSONObject call(String path, JsonParams params, int method) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        LightRequest.request(method, path, params, new JsonCallback(null) {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-        }, "test");
-        MainActivityTest.idleUntil(() -> reply[0] != null);
-        return reply[0];
+    /** The dishes of the plan's breakfast as the plan tab lists them. */
+    private static List<String> breakfast(ListView plan) {
+        List<String> names = new ArrayList<>();
+        LosePlanDietData meal = (LosePlanDietData) plan.getAdapter().getItem(plan.getHeaderViewsCount());
+        for (LosePlanDietItem item : meal.items) {
+            names.add(item.name);
+        }
+        return names;
     }
 
     @Test
-    public void aChosenStandbyDishIsSentAsBreakfastPreference() throws Exception {
+    public void standbyAndSearchedDishesBecomeBreakfastPreferencesAndThePlanTabReloads() throws Exception {
         MainActivityTest.signIn();
-        call("/api/v1/programs", null, 1);
-        SurveyDetection answers = new SurveyDetection();
-        answers.height = 165;
-        answers.weight = 62.5f;
-        answers.aim_weight = 55;
-        answers.days = 56;
-        call("/api/v1/surveys", SurveyUtils.buildSurveyParams(FastJsonUtils.toJson(answers)), 1);
+        MainActivityTest.seedProgram();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        try {
+            MainActivity main = controller.get();
+            idleUntil(() -> main.getViewPager().getAdapter() != null);
+            ListView plan = ((PullToRefreshListView) LoseWeightPlanFragment.getInstance().getView()
+                    .findViewById(R.id.listView)).getRefreshableView();
+            idleUntil(() -> plan.getAdapter().getCount() > 2);
+            assertEquals(Arrays.asList("全麦面包", "煮鸡蛋", "豆浆"), breakfast(plan));
+            main.findViewById(R.id.tab_three).performClick();
+            main.findViewById(R.id.tv_diet).performClick();
+            Intent dietIntent = started(main, SurveyDietActivity.class);
 
-        SurveyDietActivity activity = Robolectric.buildActivity(SurveyDietActivity.class).setup().get();
-        AddMealFragment breakfast = (AddMealFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
-        GridView standby = breakfast.mealView.findViewById(R.id.gv);
-        MainActivityTest.idleUntil(() -> standby.getAdapter() != null);
-        Meal dish = (Meal) standby.getAdapter().getItem(0);
-        standby.getAdapter().getView(0, null, standby).performClick();
+            SurveyDietActivity diet = Robolectric.buildActivity(SurveyDietActivity.class, dietIntent).setup().get();
+            AddMealFragment morning = (AddMealFragment) diet.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            GridView standby = morning.mealView.findViewById(R.id.gv);
+            idleUntil(() -> standby.getAdapter() != null);
+            for (int i = 0; i < standby.getAdapter().getCount(); i++) {
+                if ("牛奶".equals(((Meal) standby.getAdapter().getItem(i)).name)) {
+                    standby.getAdapter().getView(i, null, standby).performClick();
+                }
+            }
+            // the "add" row under the chosen dishes opens the search
+            ListAdapter chosen = ((ListView) morning.mealView.findViewById(R.id.lv)).getAdapter();
+            chosen.getView(chosen.getCount() - 1, null, null).performClick();
+            Intent searchIntent = started(diet, SearchSurveyActivity.class);
 
-        ShadowActivity shadow = shadowOf(activity);
-        shadow.clickMenuItem(1);
-        MainActivityTest.idleUntil(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertTrue(shadow.getResultIntent().getBooleanExtra("key_switch_one", false));
-        JSONObject survey = call("/api/v1/programs/current", null, 0).getJSONObject("survey");
-        assertEquals(dish.id, survey.getJSONArray("breakfast_preference").getInt(0));
+            SearchSurveyActivity search = Robolectric.buildActivity(SearchSurveyActivity.class, searchIntent).setup().get();
+            ((EditText) search.findViewById(R.id.et_search)).setText("玉米");
+            search.findViewById(R.id.bt_search).performClick();
+            ListView found = search.findViewById(R.id.lv_result);
+            idleUntil(() -> found.getAdapter().getCount() > 0);
+            found.performItemClick(null, 0, 0);
+            assertTrue(search.isFinishing());
+            shadowOf(diet).receiveResult(searchIntent, shadowOf(search).getResultCode(),
+                    shadowOf(search).getResultIntent());
+            assertEquals("玉米", ((Meal) chosen.getItem(1)).name);
+
+            shadowOf(diet).clickMenuItem(1);
+            idleUntil(diet::isFinishing);
+            shadowOf(main).receiveResult(dietIntent, shadowOf(diet).getResultCode(),
+                    shadowOf(diet).getResultIntent());
+            assertEquals(0, main.getViewPager().getCurrentItem());
+            // the plan is planned again with the preferred dishes
+            idleUntil(() -> breakfast(plan).contains("玉米"));
+            assertEquals(Arrays.asList("玉米", "煮鸡蛋", "牛奶"), breakfast(plan));
+        } finally {
+            // the tab pages are shared instances: they must leave this activity
+            controller.pause().stop().destroy();
+        }
     }
 }

@@ -60,10 +60,10 @@ public class User implements Serializable {
     }
 
     /**
-     * Anything but "2" or "f" counts as male, including null and the unset case.
+     * Anything but "2" or "female" counts as male, including null and the unset case.
      */
     public static boolean isMale(User user) {
-        return !"2".equals(user.sex_type) && !"f".equals(user.sex_type);
+        return !"2".equals(user.sex_type) && !"female".equals(user.sex_type);
     }
 
     /**
