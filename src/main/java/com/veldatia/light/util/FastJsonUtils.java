@@ -3,31 +3,24 @@ package com.veldatia.light.util;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.veldatia.pictures.util.ParseUtils;
 
 import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * fastjson helpers. The parse methods return null for empty or malformed JSON, so callers test
- * the result instead of catching.
+ * fastjson helpers; single objects go through the pictures library's ParseUtils. The parse
+ * methods return null for empty or malformed JSON, so callers test the result instead of catching.
  */
 public class FastJsonUtils {
 
     public static String toJson(Object object) {
-        return JSON.toJSONString(object);
+        return ParseUtils.toJson(object);
     }
 
     public static <T> T parseObject(String json, Class<T> clazz) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return JSON.parseObject(json, clazz);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return ParseUtils.fromJson(json, clazz);
     }
 
     public static <T> T parseObject(JSONObject json, Class<T> clazz) {
