@@ -1,5 +1,10 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.PASSPORT;
+import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.saveUser;
+import static com.veldatia.light.ServerFixture.seedProgramFromAnswers;
+import static com.veldatia.light.ServerFixture.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,16 +24,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldatia.light.fragment.MineFragment;
-import com.veldatia.light.model.SurveyDetection;
-import com.veldatia.light.model.User;
 import com.veldatia.light.util.AccountUtils;
-import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
-import com.veldatia.light.util.SurveyUtils;
-import com.veldatia.light.volley.JsonCallback;
 import com.veldatia.light.volley.JsonParams;
-import com.veldatia.light.volley.LightRequest;
-import com.veldatia.light.volley.PassportRequest;
 import com.veldatia.stub.Outbox;
 import com.veldatia.stub.StubServer;
 import com.xiaomi.account.openauth.AuthorizeActivity;
@@ -62,34 +60,8 @@ public class AccountTest {
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ServerFixture.idleUntil(done);
         assertTrue(done.call());
-    }
-
-    /** A request through the app's request classes: the reply, or null for a failure. */
-    private static JSONObject call(boolean passport, int method, String path, JsonParams params) throws Exception {
-        final Object[] reply = new Object[1];
-        JsonCallback callback = new JsonCallback(null) {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                reply[0] = message;
-            }
-        };
-        if (passport) {
-            PassportRequest.post(path, params, callback, "test");
-        } else {
-            LightRequest.request(method, path, params, callback, "test");
-        }
-        idleUntil(() -> reply[0] != null);
-        return reply[0] instanceof JSONObject ? (JSONObject) reply[0] : null;
     }
 
     private static JsonParams params(String... keyValues) {
@@ -102,21 +74,14 @@ public class AccountTest {
 
     /** Registers on the stand-in server; stores the account as the signed-in one if asked. */
     private static void register(String name, String account, boolean signIn) throws Exception {
-        JSONObject reply = call(true, 0, "/api/v1/users/register",
-                params("user_name", name, "account", account, "password", "secret1"));
+        JSONObject reply = ServerFixture.register(name, account);
         if (signIn) {
-            signIn(reply);
+            saveUser(reply);
         }
     }
 
-    private static void signIn(JSONObject reply) throws Exception {
-        User user = FastJsonUtils.parseObject(reply, "user", User.class);
-        user.token = reply.getString("token");
-        AccountUtils.saveUser(RuntimeEnvironment.getApplication(), user);
-    }
-
     private static boolean canLogIn(String login, String password) throws Exception {
-        return call(true, 0, "/api/v1/users/login", params("login", login, "password", password)) != null;
+        return send(PASSPORT, "/api/v1/users/login", params("login", login, "password", password)) instanceof JSONObject;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -178,7 +143,7 @@ public class AccountTest {
     @Test
     public void firstPasswordIsSetThenTheRowOffersChange() throws Exception {
         // an account made by a Weibo sign-in has no password yet
-        signIn(call(true, 0, "/api/v1/user_connections/authenticate_sns",
+        saveUser(call(PASSPORT, "/api/v1/user_connections/authenticate_sns",
                 params("provider", "sina_weibo", "identity", "2010000001", "nickname", "微博用户")));
         ActivityController<AccountSettingActivity> controller =
                 Robolectric.buildActivity(AccountSettingActivity.class).setup();
@@ -264,13 +229,7 @@ public class AccountTest {
     @Test
     public void logOutFromTheMineTab() throws Exception {
         register("lena", "lena@example.com", true);
-        call(false, 1, "/api/v1/programs", null);
-        SurveyDetection answers = new SurveyDetection();
-        answers.height = 165;
-        answers.weight = 62.5f;
-        answers.aim_weight = 55;
-        answers.days = 56;
-        call(false, 1, "/api/v1/surveys", SurveyUtils.buildSurveyParams(FastJsonUtils.toJson(answers)));
+        seedProgramFromAnswers(165, 62.5f, 55, 56);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         final Fragment[] mine = new Fragment[1];

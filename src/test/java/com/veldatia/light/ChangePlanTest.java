@@ -1,5 +1,8 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.seedProgram;
+import static com.veldatia.light.ServerFixture.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,17 +28,8 @@ import com.veldatia.light.fragment.LoseWeightPlanFragment;
 import com.veldatia.light.model.DietItem;
 import com.veldatia.light.model.IngredientInfo;
 import com.veldatia.light.model.ReplaceFood;
-import com.veldatia.light.model.User;
-import com.veldatia.light.util.AccountUtils;
-import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
-import com.veldatia.light.volley.JsonCallback;
 import com.veldatia.light.volley.JsonParams;
-import com.veldatia.light.volley.LightRequest;
-import com.veldatia.light.volley.PassportRequest;
-import com.veldatia.stub.StubServer;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,37 +63,8 @@ public class ChangePlanTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        StubServer.reset();
-        Crouton.cancelAllCroutons();
-        JsonParams account = new JsonParams();
-        account.put("user_name", "小轻");
-        account.put("account", "plan@example.com");
-        account.put("password", "secret1");
-        final JSONObject[] reply = new JSONObject[1];
-        PassportRequest.post("/api/v1/users/register", account, new JsonCallback(null) {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-        }, "test");
-        idleUntil(() -> reply[0] != null);
-        User user = FastJsonUtils.parseObject(reply[0], "user", User.class);
-        user.token = reply[0].getString("token");
-        AccountUtils.saveUser(RuntimeEnvironment.getApplication(), user);
-        call(1, "/api/v1/programs", new JsonParams());
-        JsonParams survey = new JsonParams();
-        survey.put("weight", 70);
-        survey.put("height", 165);
-        survey.put("gender", "female");
-        survey.put("age", 30);
-        JsonParams prefer = new JsonParams();
-        prefer.put("aim_weight", 60);
-        prefer.put("days", 60);
-        JsonParams body = new JsonParams();
-        body.put("survey", survey);
-        body.put("prefer", prefer);
-        call(1, "/api/v1/surveys", body);
+        signIn("plan@example.com");
+        seedProgram(60);
     }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -108,19 +73,6 @@ public class ChangePlanTest {
             Thread.sleep(10);
         }
         assertTrue("timed out", done.call());
-    }
-
-    /** One request through the app's request layer, waiting for the reply. */
-    static JSONObject call(int method, String path, JsonParams params) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        LightRequest.request(method, path, params, new JsonCallback(null) {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-        }, "test");
-        idleUntil(() -> reply[0] != null);
-        return reply[0];
     }
 
     static JSONObject today() throws Exception {

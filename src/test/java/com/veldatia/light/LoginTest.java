@@ -1,5 +1,6 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -41,13 +41,6 @@ public class LoginTest {
         StubServer.reset();
         // a Crouton left queued by an earlier test would hold back the next one
         Crouton.cancelAllCroutons();
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static LoginAndRegisterActivity screen(boolean register) {

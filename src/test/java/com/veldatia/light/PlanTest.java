@@ -1,5 +1,8 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.seedProgram;
+import static com.veldatia.light.ServerFixture.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,17 +24,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldatia.keyboard.R.id;
 import com.veldatia.light.fragment.LoseWeightPlanFragment;
 import com.veldatia.light.model.Schedule;
-import com.veldatia.light.model.User;
-import com.veldatia.light.util.AccountUtils;
-import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
-import com.veldatia.light.volley.JsonCallback;
-import com.veldatia.light.volley.JsonParams;
-import com.veldatia.light.volley.LightRequest;
-import com.veldatia.light.volley.PassportRequest;
 import com.veldatia.stub.StubServer;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,51 +60,11 @@ public class PlanTest {
         }
     }
 
-    /** Sends a request the way the app does and returns the reply (errors included). */
-    private static JSONObject call(int method, String path, JsonParams params) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        JsonCallback callback = new JsonCallback(null) {
-            @Override
-            public void handleResponse(JSONObject response) {
-                reply[0] = response;
-            }
-        };
-        if (method < 0) {
-            PassportRequest.post(path, params, callback, "test");
-        } else {
-            LightRequest.request(method, path, params, callback, "test");
-        }
-        idleUntil(() -> reply[0] != null);
-        return reply[0];
-    }
-
     /** A signed-in woman whose survey is done: a two-day program starting today. */
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        StubServer.reset();
-        Crouton.cancelAllCroutons();
-        JsonParams account = new JsonParams();
-        account.put("user_name", "小轻");
-        account.put("account", "plan@example.com");
-        account.put("password", "secret1");
-        JSONObject reply = call(-1, "/api/v1/users/register", account);
-        User user = FastJsonUtils.parseObject(reply, "user", User.class);
-        user.token = reply.getString("token");
-        AccountUtils.saveUser(RuntimeEnvironment.getApplication(), user);
-        call(1, "/api/v1/programs", new JsonParams());
-        JsonParams survey = new JsonParams();
-        survey.put("gender", "female");
-        survey.put("age", 30);
-        survey.put("height", 165);
-        survey.put("weight", 70);
-        JsonParams prefer = new JsonParams();
-        prefer.put("aim_weight", 60);
-        prefer.put("days", 2);
-        JsonParams body = new JsonParams();
-        body.put("survey", survey);
-        body.put("prefer", prefer);
-        call(1, "/api/v1/surveys", body);
+        signIn("plan@example.com");
+        seedProgram(2);
     }
 
     @After

@@ -1,5 +1,10 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.POST;
+import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.idleUntil;
+import static com.veldatia.light.ServerFixture.seedProgramFromAnswers;
+import static com.veldatia.light.ServerFixture.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,18 +19,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.veldatia.light.model.SurveyDetection;
 import com.veldatia.light.util.DateUtils;
-import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
-import com.veldatia.light.util.SurveyUtils;
 import com.veldatia.light.view.WeightPopWindow;
-import com.veldatia.light.volley.JsonCallback;
 import com.veldatia.light.volley.JsonParams;
-import com.veldatia.light.volley.LightRequest;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,17 +55,6 @@ public class ProgressTest {
         }
     }
 
-    private static void call(String path, JsonParams params) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        LightRequest.post(path, params, new JsonCallback(null) {
-            @Override
-            public void onSuccess(JSONObject response) {
-                reply[0] = response;
-            }
-        }, "test");
-        MainActivityTest.idleUntil(() -> reply[0] != null);
-    }
-
     private static void weigh(int daysAgo, float weight, String photo) throws Exception {
         JsonParams params = new JsonParams();
         params.put("weight", String.valueOf(weight));
@@ -74,7 +62,7 @@ public class ProgressTest {
         if (photo != null) {
             params.put("photos", new JSONArray().put(photo));
         }
-        call("/api/v2/weights.json", params);
+        call(POST, "/api/v2/weights.json", params);
     }
 
     /** Lets the number and ring animations run to their end. */
@@ -112,14 +100,8 @@ public class ProgressTest {
 
     @Test
     public void progressTabShowsRingChartDetailsPhotosAndAddsAWeight() throws Exception {
-        MainActivityTest.signIn();
-        call("/api/v1/programs", null);
-        SurveyDetection answers = new SurveyDetection();
-        answers.height = 170;
-        answers.weight = 70;
-        answers.aim_weight = 60;
-        answers.days = 56;
-        call("/api/v1/surveys", SurveyUtils.buildSurveyParams(FastJsonUtils.toJson(answers)));
+        signIn("light@example.com");
+        seedProgramFromAnswers(170, 70, 60, 56);
         weigh(40, 71, null);
         weigh(3, 68.5f, PHOTO);
         weigh(0, 67, null);
@@ -127,10 +109,10 @@ public class ProgressTest {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         // the plan tab loads today's schedule, whose program gives the last weight
-        MainActivityTest.idleUntil(() -> PrefUtils.getLastWeight() == 67);
+        idleUntil(() -> PrefUtils.getLastWeight() == 67);
         main.findViewById(R.id.tab_two).performClick();
         ViewGroup chartBox = (ViewGroup) main.findViewById(R.id.ll_linechart);
-        MainActivityTest.idleUntil(() -> chartBox.getChildCount() > 0);
+        idleUntil(() -> chartBox.getChildCount() > 0);
         LineChartView chart = (LineChartView) chartBox.getChildAt(0);
         View page = chartBox.getRootView();
         settle();
@@ -170,11 +152,11 @@ public class ProgressTest {
             touch(chart, MotionEvent.ACTION_MOVE, 10 + i * 10 * chart.getWidth(), 50);
         }
         touch(chart, MotionEvent.ACTION_UP, 10 + 30 * chart.getWidth(), 50);
-        MainActivityTest.idleUntil(() -> chart.getCurrentViewport().top == 76);
+        idleUntil(() -> chart.getCurrentViewport().top == 76);
         assertEquals(66, chart.getCurrentViewport().bottom, 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_current).getVisibility());
         page.findViewById(R.id.btn_current).performClick();
-        MainActivityTest.idleUntil(() -> chart.getCurrentViewport().top == 73.5f);
+        idleUntil(() -> chart.getCurrentViewport().top == 73.5f);
         assertEquals(today + 1, chart.getCurrentViewport().right, 0);
         assertEquals(View.GONE, page.findViewById(R.id.btn_current).getVisibility());
 
@@ -184,10 +166,10 @@ public class ProgressTest {
         WeightAddActivity adding = Robolectric.buildActivity(WeightAddActivity.class, add).setup().get();
         ((EditText) adding.findViewById(R.id.et_weight)).setText("65");
         adding.findViewById(R.id.btn_save).performClick();
-        MainActivityTest.idleUntil(adding::isFinishing);
+        idleUntil(adding::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
         shadow.receiveResult(add, Activity.RESULT_OK, null);
-        MainActivityTest.idleUntil(() -> chart.getCurrentViewport().bottom == 60);
+        idleUntil(() -> chart.getCurrentViewport().bottom == 60);
         assertEquals(73.5f, chart.getCurrentViewport().top, 0);
         settle();
         assertEquals("5.0", text(page, R.id.tv_has_lose));

@@ -1,10 +1,11 @@
 package com.veldatia.light;
 
-import static com.veldatia.light.MainActivityTest.GET;
-import static com.veldatia.light.MainActivityTest.POST;
-import static com.veldatia.light.MainActivityTest.call;
-import static com.veldatia.light.MainActivityTest.idleUntil;
-import static com.veldatia.light.MainActivityTest.started;
+import static com.veldatia.light.ServerFixture.GET;
+import static com.veldatia.light.ServerFixture.POST;
+import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.idleUntil;
+import static com.veldatia.light.ServerFixture.signIn;
+import static com.veldatia.light.ServerFixture.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class SurveyDetectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MainActivityTest.signIn();
+        signIn("light@example.com");
         call(POST, "/api/v1/programs", null);
     }
 

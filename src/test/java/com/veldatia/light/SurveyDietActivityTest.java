@@ -1,7 +1,9 @@
 package com.veldatia.light;
 
-import static com.veldatia.light.MainActivityTest.idleUntil;
-import static com.veldatia.light.MainActivityTest.started;
+import static com.veldatia.light.ServerFixture.idleUntil;
+import static com.veldatia.light.ServerFixture.seedProgram;
+import static com.veldatia.light.ServerFixture.signIn;
+import static com.veldatia.light.ServerFixture.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +46,8 @@ public class SurveyDietActivityTest {
 
     @Test
     public void standbyAndSearchedDishesBecomeBreakfastPreferencesAndThePlanTabReloads() throws Exception {
-        MainActivityTest.signIn();
-        MainActivityTest.seedProgram();
+        signIn("light@example.com");
+        seedProgram(28);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         try {
             MainActivity main = controller.get();
