@@ -30,6 +30,8 @@ final class Catalogue {
         public float protein;
         public float fat;
         public String group;
+        /** A shop page for the food, or null. */
+        public String sell_url;
         public List<String> meals = new ArrayList<>();
         public List<Unit> units = new ArrayList<>();
 

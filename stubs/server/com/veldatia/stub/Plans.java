@@ -210,10 +210,13 @@ final class Plans {
         return StubServer.obj("program", json(p), "prefer", p.prefer);
     }
 
-    /** GET /api/v1/detection/report: figures and HTML from the stored survey and program. */
+    /**
+     * GET /api/v1/detection/report: figures and HTML from the stored survey and program. The body
+     * figures need the survey; the plan part, and stage 4, need the preferences too.
+     */
     static Object report(Req r) {
         Program p = program(Accounts.user(r));
-        if (p == null || p.stage < 3 || p.prefer == null) {
+        if (p == null || p.survey == null) {
             throw new StubError(422, "4005", "请先完成减肥评估");
         }
         float height = p.survey.getFloatValue("height") / 100;
@@ -225,19 +228,19 @@ final class Plans {
         float optimal = round1(21f * height * height);
         float lose = round1(p.startWeight - p.aimWeight);
         String rate = p.hold || p.days == 0 ? "每周0kg" : "每周" + round1(lose * 7 / p.days) + "kg";
-        String plan = p.hold
+        String plan = p.prefer == null ? "" : "<p>" + (p.hold
                 ? "保持方案：" + p.days + "天内把体重保持在" + p.aimWeight + "kg。"
                 : "减重方案：" + p.days + "天从" + p.startWeight + "kg减到" + p.aimWeight + "kg，共减"
-                + lose + "kg，" + rate + "。";
+                + lose + "kg，" + rate + "。") + "</p><p>每日摄入热量预算" + (int) aimEnergy(p) + "大卡。</p>";
         String html = "<html><head><meta charset=\"utf-8\"></head><body>"
                 + "<h2>轻卡减肥评估报告</h2>"
                 + "<p>身高" + p.survey.getFloatValue("height") + "cm，体重" + weight + "kg，BMI "
                 + bmi + "（" + level + "）。</p>"
                 + "<p>健康体重范围" + low + "-" + high + "kg，理想体重" + optimal + "kg。</p>"
-                + "<p>" + plan + "</p>"
-                + "<p>每日摄入热量预算" + (int) aimEnergy(p) + "大卡。</p>"
-                + "</body></html>";
-        p.stage = Math.max(p.stage, 4);
+                + plan + "</body></html>";
+        if (p.prefer != null) {
+            p.stage = Math.max(p.stage, 4);
+        }
         return StubServer.obj("id", p.id, "program_id", p.id, "bmi", bmi, "optimal_weight", optimal,
                 "health_range_start", low, "health_range_finish", high, "burning_rate", rate,
                 "content", html, "updated_at", StubServer.now());
@@ -810,6 +813,7 @@ final class Plans {
             JSONObject json = json(candidate, m);
             json.put("recorded", false);
             json.put("good_id", 0);
+            json.put("sell_url", candidate.food.sell_url);
             list.add(json);
         }
         return list;

@@ -11,6 +11,7 @@ import com.veldatia.light.fragment.AddMealFragment;
 import com.veldatia.light.model.Survey;
 import com.veldatia.light.model.SurveyDiet;
 import com.veldatia.light.util.FastJsonUtils;
+import com.veldatia.light.util.PrefUtils;
 import com.veldatia.light.util.SurveyUtils;
 import com.veldatia.light.volley.JsonCallback;
 import com.veldatia.light.volley.JsonParams;
@@ -29,13 +30,18 @@ import java.util.List;
  */
 public class SurveyDietActivity extends BaseActivity {
 
-    private SurveyDiet surveyDiet = new SurveyDiet();
+    private SurveyDiet surveyDiet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.survey_diet);
         setContentView(R.layout.activity_survey_diet);
+        // The choices saved as they were made, so a meal left untouched is sent as it was.
+        surveyDiet = FastJsonUtils.parseObject(PrefUtils.getSurveyDiet(), SurveyDiet.class);
+        if (surveyDiet == null) {
+            surveyDiet = new SurveyDiet();
+        }
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         String[] titles = getResources().getStringArray(R.array.survey_diet_titles);
         SurveyDiet.SURVEY_DIET[] codes = SurveyDiet.SURVEY_DIET.values();

@@ -233,23 +233,18 @@ public class ChangePlanTest {
         idleUntil(() -> text(list.getChildAt(1), R.id.tvFoodName).equals(candidate.name));
         assertEquals(candidate.food_id, items(today(), "noon").getJSONObject(1).getInt("food_id"));
 
-        // a candidate's picture opens its details, or its shop page when it has one
-        candidates = (ViewGroup) list.getChildAt(1).findViewById(R.id.tflFoodList);
-        click(candidates.getChildAt(0).findViewById(R.id.iv_food_icon));
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DetailInfoActivity.class.getName(), detail.getComponent().getClassName());
-        final DetailInfoActivity info = Robolectric.buildActivity(DetailInfoActivity.class, detail).setup().get();
-        final ReplaceFood shown = screen.dietItems.get(1).replaces.get(0);
-        idleUntil(() -> text(info.getWindow().getDecorView(), R.id.tv_name).equals(shown.name));
-        // the stand-in server sends no shop links, so the candidate gets one here
-        shown.sell_url = "http://shop.example/food";
-        screen.adapter.notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idle();
+        // a candidate's picture opens its shop page when the server links one (the first), else its details
         candidates = (ViewGroup) list.getChildAt(1).findViewById(R.id.tflFoodList);
         click(candidates.getChildAt(0).findViewById(R.id.iv_food_icon));
         Intent shop = shadowOf(screen).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), shop.getComponent().getClassName());
-        assertEquals("http://shop.example/food", shop.getStringExtra("key_url"));
+        assertEquals("http://shop.example/goods/15", shop.getStringExtra("key_url"));
+        click(candidates.getChildAt(1).findViewById(R.id.iv_food_icon));
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DetailInfoActivity.class.getName(), detail.getComponent().getClassName());
+        final DetailInfoActivity info = Robolectric.buildActivity(DetailInfoActivity.class, detail).setup().get();
+        final ReplaceFood shown = screen.dietItems.get(1).replaces.get(1);
+        idleUntil(() -> text(info.getWindow().getDecorView(), R.id.tv_name).equals(shown.name));
 
         // delete the third food: edit mode, then confirm
         shadowOf(screen).clickMenuItem(1);

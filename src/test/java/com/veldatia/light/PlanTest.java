@@ -127,7 +127,7 @@ public class PlanTest {
         keys.findViewById(id.bt_delete).performClick();
         keys.findViewById(id.bt_delete).performClick();
         for (char c : digits.toCharArray()) {
-            keys.findViewById(digitKeys[c - '0']).performClick();
+            keys.findViewById(c == '.' ? id.bt_dot : digitKeys[c - '0']).performClick();
         }
         click(keys.findViewById(id.bt_submit));
     }
@@ -208,12 +208,13 @@ public class PlanTest {
         click(row(5).findViewById(R.id.checkBox));
         assertTrue(((CheckBox) row(5).findViewById(R.id.checkBox)).isChecked());
         assertTrue(today().getJSONObject("exercises").getBoolean("all_done"));
-        assertTrue(Schedule.parse(PrefUtils.getSchedule()).exercises.all_done);
 
         click(row(0).findViewById(R.id.checkBox));
         assertFalse(((CheckBox) row(0).findViewById(R.id.checkBox)).isChecked());
         assertFalse(today().getJSONArray("meals").getJSONObject(0).getBoolean("all_done"));
         assertEquals("  0%", text(R.id.tv_progress));
+        // a later meal saves the plan's schedule, which today's analysis reads, exercise done
+        assertTrue(Schedule.parse(PrefUtils.getSchedule()).exercises.all_done);
     }
 
     @Test
@@ -243,10 +244,14 @@ public class PlanTest {
         assertEquals("体重输入有误", ShadowToast.getTextOfLatestToast());
         assertEquals("70.0 kg", text(R.id.weightNumberText));
 
-        typeWeight("66");
-        assertEquals("66.0 kg", text(R.id.weightNumberText));
-        assertEquals("减肥第1天，已减去4.0kg", text(R.id.userStateText));
-        assertEquals(66f, (float) today().getJSONObject("program").getDouble("latest_weight"), 0.01f);
+        typeWeight("66.5");
+        assertEquals("66.5 kg", text(R.id.weightNumberText));
+        assertEquals("减肥第1天，已减去3.5kg", text(R.id.userStateText));
+        // the keyboard opens with the decimals: submitting it unchanged keeps them
+        click(view(R.id.weightEditBtn));
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id.bt_submit));
+        assertEquals(66.5f, (float) today().getJSONObject("program").getDouble("latest_weight"), 0.01f);
     }
 
     @Test

@@ -16,8 +16,13 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.veldatia.keyboard.R.id;
+import com.veldatia.light.model.Meal;
+import com.veldatia.light.model.Program;
 import com.veldatia.light.model.SurveyDetection;
 import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
@@ -75,7 +80,7 @@ public class SurveyDetectionActivityTest {
     @Before
     public void setUp() throws Exception {
         signIn("light@example.com");
-        call(POST, "/api/v1/programs", null);
+        PrefUtils.setProgram(call(POST, "/api/v1/programs", null).getString("program"));
     }
 
     @Test
@@ -129,6 +134,8 @@ public class SurveyDetectionActivityTest {
         WebView web = plan.findViewById(R.id.webview);
         idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("身高160.0cm，体重55.0kg"));
+        // the main screen reads the stage of the stored program: the report was read
+        assertEquals(4, FastJsonUtils.parseObject(PrefUtils.getProgram(), Program.class).stage);
         shadowOf(plan).clickMenuItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
         started(plan, SurveyStartActivity.class);
@@ -150,11 +157,15 @@ public class SurveyDetectionActivityTest {
         }
         choose(pager, "偶尔运动");
         choose(pager, "30到60分钟");
-        started(first, LightPlanActivity.class);
+        Intent report = started(first, LightPlanActivity.class);
         JSONObject current = call(GET, "/api/v1/programs/current", null);
         assertEquals(1, current.getJSONObject("program").getInt("stage"));
         assertEquals(62, current.getJSONObject("survey").getInt("weight"));
         assertEquals("1990-01-01", current.getJSONObject("survey").getString("birthday"));
+        // the report has the body figures before the preferences
+        WebView web = Robolectric.buildActivity(LightPlanActivity.class, report).setup().get().findViewById(R.id.webview);
+        idleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("身高165.0cm，体重62.0kg"));
 
         SurveySecondActivity second = Robolectric.buildActivity(SurveySecondActivity.class).setup().get();
         pager = second.findViewById(R.id.viewpager);
@@ -167,14 +178,32 @@ public class SurveyDetectionActivityTest {
         choose(pager, "稍微多吃一点");
         choose(pager, "15到30分钟");
         choose(pager, "快走");
-        for (int i = 0; i < 5; i++) {
-            next(pager); // sport and meal times
+        next(pager); // sport time
+        next(pager); // breakfast time
+        // the breakfast page lists the breakfast dishes; one more is added through the search
+        GridView standby = page(pager).findViewById(R.id.gv);
+        idleUntil(() -> standby.getAdapter() != null);
+        assertTrue(standby.getAdapter().getCount() > 0);
+        ListAdapter chosen = ((ListView) page(pager).findViewById(R.id.lv)).getAdapter();
+        chosen.getView(chosen.getCount() - 1, null, null).performClick();
+        Intent searchIntent = started(second, SearchSurveyActivity.class);
+        assertEquals("morning", searchIntent.getStringExtra("key_food_standby"));
+        SearchSurveyActivity search = Robolectric.buildActivity(SearchSurveyActivity.class, searchIntent).setup().get();
+        ListView found = search.findViewById(R.id.lv_result);
+        idleUntil(() -> found.getAdapter().getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        shadowOf(second).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        int dish = ((Meal) chosen.getItem(0)).id;
+        for (int i = 0; i < 7; i++) {
+            next(pager); // the other meals' times and dishes
         }
         choose(pager, "需要");
         started(second, LightPlanActivity.class);
-        JSONObject program = call(GET, "/api/v1/programs/current", null).getJSONObject("program");
+        current = call(GET, "/api/v1/programs/current", null);
+        JSONObject program = current.getJSONObject("program");
         assertEquals(3, program.getInt("stage"));
         assertEquals(55, program.getInt("aim_weight"));
         assertEquals(56, program.getInt("days"));
+        assertEquals(dish, current.getJSONObject("survey").getJSONArray("breakfast_preference").getInt(0));
     }
 }

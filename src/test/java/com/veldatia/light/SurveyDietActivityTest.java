@@ -94,6 +94,12 @@ public class SurveyDietActivityTest {
             // the plan is planned again with the preferred dishes
             idleUntil(() -> breakfast(plan).contains("玉米"));
             assertEquals(Arrays.asList("玉米", "煮鸡蛋", "牛奶"), breakfast(plan));
+            // the screen opens again with the dishes chosen
+            diet = Robolectric.buildActivity(SurveyDietActivity.class).setup().get();
+            morning = (AddMealFragment) diet.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+            chosen = ((ListView) morning.mealView.findViewById(R.id.lv)).getAdapter();
+            assertEquals("玉米", ((Meal) chosen.getItem(1)).name);
         } finally {
             // the tab pages are shared instances: they must leave this activity
             controller.pause().stop().destroy();

@@ -477,10 +477,11 @@ public class LoseWeightAdapter extends BaseAdapter {
                     doneFlags[position] = isChecked;
                     bindItemState(holder, position);
                     updateEnergy(obj);
-                    // Runs after mealName is restored, so it matches the row's own title. It also
-                    // updates the cached schedule's exercise state, which fails if nothing is
-                    // stored.
+                    // Runs after mealName is restored, so it matches the row's own title. It
+                    // updates the exercise item, which the fragment saves with its schedule, and
+                    // the cached schedule's exercise state, which fails if nothing is stored.
                     if ("运动".equals(holder.mealName.getText().toString())) {
+                        ((LosePlanExerciseData) data).all_done = isChecked;
                         final Schedule schedule = FastJsonUtils.parseObject(PrefUtils.getSchedule(), Schedule.class);
                         schedule.exercises.all_done = isChecked;
                         PrefUtils.setSchedule(schedule.toString());

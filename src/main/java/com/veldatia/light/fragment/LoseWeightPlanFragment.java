@@ -505,6 +505,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         if (schedule != null && schedule.getProgram() != null) {
             Program program = schedule.getProgram();
             BHKeyboard keyboard = new BHKeyboard(listView);
+            keyboard.setDotEnabled(true);
             keyboard.showNumberInput("kg", program.latest_weight, new BHKeyboard.OnNumberListener() {
                 @Override
                 public void onNumberSelected(String unit, final float weight) {

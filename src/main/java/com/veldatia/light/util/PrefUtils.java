@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.veldatia.light.LightApplication;
+import com.veldatia.light.model.Program;
 
 /**
  * The app's stored values, kept in one preference file of the application context. Account values
@@ -19,7 +20,6 @@ public class PrefUtils {
     private static final String KEY_XIAOMI_ACCESS_TOKEN = "xiaomi_access_token";
     private static final String KEY_INTRODUCTION = "introduction";
     private static final String KEY_PROGRAM = "program";
-    private static final String KEY_PROGRAM_STAGE = "program_stage";
     private static final String KEY_RESTART_SURVEY = "restart_survey";
     private static final String KEY_SCHEDULE = "schedule";
     private static final String KEY_SURVEY_STEP = "survey_step";
@@ -132,8 +132,15 @@ public class PrefUtils {
         putString(KEY_PROGRAM, json);
     }
 
+    /**
+     * Sets the stage of the stored program, which MainActivity reads.
+     */
     public static void setProgramStage(int stage) {
-        putInt(KEY_PROGRAM_STAGE, stage);
+        Program program = FastJsonUtils.parseObject(getProgram(), Program.class);
+        if (program != null) {
+            program.stage = stage;
+            setProgram(FastJsonUtils.toJson(program));
+        }
     }
 
     public static boolean isRestartSurvey() {
@@ -172,6 +179,10 @@ public class PrefUtils {
 
     public static void clearSurveyDetection() {
         remove(KEY_SURVEY_DETECTION);
+    }
+
+    public static String getSurveyDiet() {
+        return getString(KEY_SURVEY_DIET);
     }
 
     public static void setSurveyDiet(String json) {

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -24,8 +24,6 @@ import com.veldatia.light.model.Meal;
 import com.veldatia.light.model.Survey;
 import com.veldatia.light.model.SurveyDiet;
 import com.veldatia.light.util.FastJsonUtils;
-import com.veldatia.light.util.LogUtils;
-import com.veldatia.light.util.PrefUtils;
 import com.veldatia.light.util.ToastUtils;
 import com.veldatia.light.volley.JsonCallback;
 import com.veldatia.light.volley.LightRequest;
@@ -82,18 +80,28 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
         this.position = position;
         this.pageCount = pageCount;
         this.surveyDiet = surveyDiet;
+        if (surveyDiet instanceof SurveyDiet) {
+            addView(createBodyView());
+        } else {
+            // A page of the older survey: the list goes under the survey's top bar and buttons.
+            super.setup(pager, survey, position, pageCount, surveyDiet);
+        }
+    }
+
+    @Override
+    public View createBodyView() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_add_meal, null);
         bindViews(root);
         initAdapters();
         bindListeners();
         restoreSurveyValue();
         loadHotMeals();
-        addView(root);
+        return root;
     }
 
     @Override
-    public View createBodyView() {
-        return null;
+    public void addCustomViews(ViewGroup container) {
+        finishButton.setVisibility(VISIBLE);
     }
 
     private void initAdapters() {
@@ -122,6 +130,7 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
                                 uncheckHotMeal(selectedMeals.get(position));
                                 selectedMeals.remove(position);
                                 favorAdapter.notifyDataSetChanged();
+                                saveSurveyValue(selectedMeals);
                             }
                             dialog.cancel();
                         }
@@ -153,7 +162,7 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
 
     /**
      * Adds a meal from outside (for example the add flow). A meal whose id is already listed is
-     * refused with a toast. Unlike toggleMeal, this does not persist the survey value.
+     * refused with a toast. Like toggleMeal, it saves the whole list.
      */
     public void addMeal(Meal meal) {
         for (int i = 0; i < selectedMeals.size(); i++) {
@@ -164,6 +173,7 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
         }
         selectedMeals.add(meal);
         favorAdapter.notifyDataSetChanged();
+        saveSurveyValue(selectedMeals);
     }
 
     /**
@@ -211,9 +221,13 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
             }
         }
         favorAdapter.notifyDataSetChanged();
-        // Writes the list back straight away, so the field then holds this view's own list
-        // instance and the arrive step is updated as soon as the page is built.
-        saveSurveyValue(this.selectedMeals);
+        // The field then holds this view's own list instance, so what is sent is what is shown.
+        // Building the page is no answer: arrive and the stored survey stay as they are.
+        try {
+            surveyDiet.getClass().getDeclaredField(survey.code).set(surveyDiet, this.selectedMeals);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            e.printStackTrace();
+        }
     }
     public Object getCurrentSurveyValue() {
         Object value = null;
@@ -254,18 +268,6 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
             e.printStackTrace();
         }
     }
-    /**
-     * Serialises the full diet survey to JSON in preferences. A null or empty result is not
-     * stored, so the earlier saved copy is kept.
-     */
-    public void saveSurvey(BaseSurvey suevy) {
-        String str= FastJsonUtils.toJson(suevy);
-        if (!TextUtils.isEmpty(str)){
-            PrefUtils.setSurveyDiet(str);
-            LogUtils.debug("DEBUG",str);
-        }
-    }
-
     @Override
     public void onMealUpdated(Meal meal) {
         toggleMeal(meal);
@@ -273,9 +275,10 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
 
     // 加载保存家常菜
     private void loadHotMeals() {
-        // The path ends with the meal type name chosen by this page's position. An unmatched
-        // position gives an empty segment. The cast means the view must sit inside an Activity.
-        LightRequest.get(String.format("/api/v1/foods/standby/%s", mealTypeName(position)), new JsonCallback((Activity) getContext()){
+        // The path ends with the meal type name of this page's meal, by its place among the diet's
+        // meals. The cast means the view must sit inside an Activity.
+        LightRequest.get(String.format("/api/v1/foods/standby/%s",
+                mealTypeName(SurveyDiet.SURVEY_DIET.valueOf(survey.code).ordinal())), new JsonCallback((Activity) getContext()){
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -17,6 +17,7 @@ import com.veldatia.light.R;
 import com.veldatia.light.model.BaseSurvey;
 import com.veldatia.light.model.Survey;
 import com.veldatia.light.model.SurveyDetection;
+import com.veldatia.light.model.SurveyDiet;
 import com.veldatia.light.model.SurveyFirst;
 import com.veldatia.light.model.SurveySecond;
 import com.veldatia.light.util.FastJsonUtils;
@@ -315,6 +316,7 @@ public abstract class BaseSurveyView extends RelativeLayout {
         if (!TextUtils.isEmpty(str)) {
             if (survey instanceof SurveyFirst) PrefUtils.saveSurveyFirst(str);
             else if (survey instanceof SurveySecond) PrefUtils.saveSurveySecond(str);
+            else if (survey instanceof SurveyDiet) PrefUtils.setSurveyDiet(str);
             else PrefUtils.setSurveyDetection(str);
             LogUtils.debug("DEBUG", str);
         }
