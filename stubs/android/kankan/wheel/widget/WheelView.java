@@ -1,11 +1,13 @@
-// Stand-in for android-wheel's WheelView (no registry serves it): a vertical picker drawn from its adapter, turned by drag and fling.
+/*
+ * Stand-in for android-wheel's WheelView (no registry serves it): a vertical picker drawn from its
+ * adapter, turned by drag and fling.
+ */
 package kankan.wheel.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -27,14 +29,9 @@ public class WheelView extends View {
     private final Scroller scroller;
     private final int minFlingVelocity;
     private final int maxFlingVelocity;
-    private final GradientDrawable topShadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-            new int[]{0xAA111111, 0x00111111});
-    private final GradientDrawable bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP,
-            new int[]{0xAA111111, 0x00111111});
 
     private AbstractWheelTextAdapter adapter;
     private Drawable foreground;
-    private boolean drawShadows = true;
     private int currentItem;
     /** Pixels the items are moved down from the resting position. */
     private float offset;
@@ -55,9 +52,10 @@ public class WheelView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
+    /**
+     * This stand-in draws no shadows over the top and bottom items.
+     */
     public void setDrawShadows(boolean drawShadows) {
-        this.drawShadows = drawShadows;
-        invalidate();
     }
 
     public void setWheelBackground(int resource) {
@@ -130,12 +128,6 @@ public class WheelView extends View {
                 float y = centerY + (i - currentItem) * itemHeight + offset + textShift;
                 canvas.drawText(text, 0, text.length(), getWidth() / 2f, y, textPaint);
             }
-        }
-        if (drawShadows) {
-            topShadow.setBounds(0, 0, getWidth(), (int) (itemHeight * 1.5f));
-            topShadow.draw(canvas);
-            bottomShadow.setBounds(0, getHeight() - (int) (itemHeight * 1.5f), getWidth(), getHeight());
-            bottomShadow.draw(canvas);
         }
     }
 

@@ -1,5 +1,7 @@
-// Stand-in server for the app's REST backend (not part of the app): accounts, tokens, passwords
-// and connections to Weibo / WeChat / Xiaomi.
+/*
+ * Stand-in for the app's REST backend (not part of the app): accounts, tokens, passwords and
+ * connections to Weibo / WeChat / Xiaomi.
+ */
 package com.veldatia.stub;
 
 import com.alibaba.fastjson.JSONArray;
@@ -216,7 +218,7 @@ final class Accounts {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         resetCodes.put(code, user);
-        Outbox.sendSms(phone, "您的重置密码验证码是" + code + "，请勿告诉他人。", code);
+        Outbox.send(phone, "您的重置密码验证码是" + code + "，请勿告诉他人。", code);
         return new JSONObject();
     }
 
@@ -229,7 +231,7 @@ final class Accounts {
         }
         String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         resetCodes.put(code, user);
-        Outbox.sendEmail(email, "重置密码：请在应用中输入重置码 " + code + " 并设置新密码。", code);
+        Outbox.send(email, "重置密码的重置码是" + code + "，用它和新密码完成重置（finish_reset_password）。", code);
         return new JSONObject();
     }
 

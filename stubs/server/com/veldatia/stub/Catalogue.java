@@ -1,6 +1,7 @@
-// Stand-in server for the app's REST backend (not part of the app): the seed catalogue of foods,
-// their units and sports, read from foods.json and sports.json next to this class on the class
-// path.
+/*
+ * Stand-in for the app's REST backend (not part of the app): the seed catalogue of foods, their
+ * units and sports, read from foods.json and sports.json next to this class on the class path.
+ */
 package com.veldatia.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -108,7 +109,7 @@ final class Catalogue {
 
     /** GET /api/v1/foods/standby/{morning|noon|evening|snack} */
     static Object standby(Req r) {
-        String meal = r.args.isEmpty() ? "" : r.arg(0);
+        String meal = r.arg(0);
         if (!"morning".equals(meal) && !"noon".equals(meal) && !"evening".equals(meal)
                 && !"snack".equals(meal)) {
             throw new StubError(422, "3003", "餐次错误");

@@ -1,5 +1,7 @@
-// Stand-in for SMS and e-mail delivery of the stand-in server (not part of the app): messages are
-// kept in memory so tests can read them in-process.
+/*
+ * Stand-in for SMS and e-mail delivery of the stand-in server (not part of the app): messages are
+ * kept in memory so tests can read them in-process.
+ */
 package com.veldatia.stub;
 
 import java.util.ArrayList;
@@ -15,24 +17,15 @@ public final class Outbox {
     private Outbox() {
     }
 
-    static synchronized void sendSms(String cellphone, String text, String code) {
-        messages.add(new String[]{cellphone, text, code});
-    }
-
-    static synchronized void sendEmail(String email, String text, String code) {
-        messages.add(new String[]{email, text, code});
+    /** Sends the text, which carries the code, to a cellphone number or an e-mail address. */
+    static synchronized void send(String to, String text, String code) {
+        messages.add(new String[]{to, text, code});
     }
 
     /** The code carried by the last message to this number or address, or null. */
     public static synchronized String lastCode(String to) {
         String[] last = last(to);
         return last == null ? null : last[2];
-    }
-
-    /** The text of the last message to this number or address, or null. */
-    public static synchronized String lastText(String to) {
-        String[] last = last(to);
-        return last == null ? null : last[1];
     }
 
     static synchronized void clear() {

@@ -1,5 +1,7 @@
-// Stand-in server for the app's REST backend (not part of the app): programs, surveys, the report,
-// daily schedules built from the program and the catalogue, and weight records.
+/*
+ * Stand-in for the app's REST backend (not part of the app): programs, surveys, the report, daily
+ * schedules built from the program and the catalogue, and weight records.
+ */
 package com.veldatia.stub;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,4 +1,6 @@
-// Stand-in server for the app's REST backend (not part of the app): a failure reply.
+/*
+ * Stand-in for the app's REST backend (not part of the app): a failure reply.
+ */
 package com.veldatia.stub;
 
 /**

@@ -1,5 +1,7 @@
-// Stand-in server for the app's REST backend and the Xiaomi band step service (not part of the
-// app): a JDK HttpServer on 127.0.0.1 with in-memory data and a small seed catalogue.
+/*
+ * Stand-in for the app's REST backend and the Xiaomi band step service (not part of the app): a
+ * JDK HttpServer on 127.0.0.1 with in-memory data and a small seed catalogue.
+ */
 package com.veldatia.stub;
 
 import com.alibaba.fastjson.JSON;
@@ -91,12 +93,6 @@ public final class StubServer {
         }
     }
 
-    /** Starts the server, prints its base URL and serves until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start());
-        Thread.currentThread().join();
-    }
-
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         Object reply;
@@ -165,7 +161,7 @@ public final class StubServer {
         if (r.is("GET", "api/v2/weights/search")) return Plans.searchWeights(r);
         // catalogue
         if (r.is("GET", "api/v1/foods/*/units")) return Catalogue.units(r);
-        if (r.is("GET", "api/v1/foods/standby/*") || r.is("GET", "api/v1/foods/standby")) {
+        if (r.is("GET", "api/v1/foods/standby/*")) {
             return Catalogue.standby(r);
         }
         if (r.is("GET", "v2/ifoods/search")) return Catalogue.searchFoods(r);

@@ -37,6 +37,7 @@ public class DetailInfoActivity extends BaseActivity {
         IFoodRequest.get(String.format("/v2/ifoods/%s", code), new JsonCallback(this) {
             @Override
             public void onSuccess(JSONObject food) {
+                super.onSuccess(food);
                 nameText.setText(food.optString("name"));
                 caloryText.setText(food.optString("calory") + "大卡");
                 carbohydrateText.setText(food.optString("carbohydrate") + "克");
@@ -46,6 +47,7 @@ public class DetailInfoActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                super.onFinish();
                 hideLoading();
             }
         }, this);

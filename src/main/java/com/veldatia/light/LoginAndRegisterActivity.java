@@ -182,7 +182,7 @@ public class LoginAndRegisterActivity extends BaseActivity {
      * When "user" is missing or fails to parse, nothing is saved, the screen stays open and no
      * message is shown.
      */
-    private void handleLoginResult(JSONObject object) {
+    public void handleLoginResult(JSONObject object) {
         User user = FastJsonUtils.parseObject(object, "user", User.class);
         if (user != null) {
             // The token sits beside "user" in the response, not inside it, so it is copied onto

@@ -2,6 +2,7 @@ package com.veldatia.light;
 
 import static com.veldatia.light.ServerFixture.PASSPORT;
 import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.idleUntil;
 import static com.veldatia.light.ServerFixture.saveUser;
 import static com.veldatia.light.ServerFixture.seedProgramFromAnswers;
 import static com.veldatia.light.ServerFixture.send;
@@ -28,10 +29,7 @@ import com.veldatia.light.util.AccountUtils;
 import com.veldatia.light.util.PrefUtils;
 import com.veldatia.light.volley.JsonParams;
 import com.veldatia.stub.Outbox;
-import com.veldatia.stub.StubServer;
 import com.xiaomi.account.openauth.AuthorizeActivity;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** Jobs 7-11 and 23: password reset, change and set, SNS links, profile, log out, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +50,8 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
+        ServerFixture.startServer();
         AccountUtils.logout();
-        Crouton.cancelAllCroutons();
-    }
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        ServerFixture.idleUntil(done);
-        assertTrue(done.call());
     }
 
     private static JsonParams params(String... keyValues) {

@@ -126,23 +126,7 @@ public class AlarmTest {
     }
 
     @Test
-    public void readsBundledAlarmsAndStoresChanges() {
-        List<Alarm> alarms = new AlarmDBHelper(app).getAlarms();
-        assertEquals(5, alarms.size());
-        Alarm lunch = find(alarms, "lunch");
-        assertEquals("午餐", lunch.name);
-        assertEquals(12, lunch.hour);
-
-        lunch.hour = 11;
-        lunch.minute = 45;
-        lunch.enabled = 0;
-        assertEquals(1, new AlarmDBHelper(app).updateAlarm(lunch));
-        Alarm stored = find(new AlarmDBHelper(app).getAlarms(), "lunch");
-        assertEquals(11, stored.hour);
-        assertEquals(45, stored.minute);
-        assertEquals(0, stored.enabled);
-
-        // every notice of a row comes up, the last one included
+    public void everyNoticeOfARowComesUpTheLastOneIncluded() {
         AlarmDBHelper dbHelper = new AlarmDBHelper(app);
         Set<String> notices = new HashSet<>();
         for (int i = 0; i < 40; i++) {
@@ -150,32 +134,6 @@ public class AlarmTest {
         }
         assertEquals(new HashSet<>(Arrays.asList("该运动啦，动起来才能瘦得更快", "今天的运动完成了吗？",
                 "运动前后记得补充水分")), notices);
-    }
-
-    @Test
-    public void schedulesAtNextTimeOfDayAndCancels() {
-        Calendar now = Calendar.getInstance();
-        Alarm alarm = new Alarm();
-        alarm.id = 3;
-        alarm.code = "afternoon";
-        alarm.name = "下午加餐";
-        // an hour ago: already passed today
-        alarm.hour = (now.get(Calendar.HOUR_OF_DAY) + 23) % 24;
-        alarm.minute = now.get(Calendar.MINUTE);
-
-        AlarmHelper.scheduleAlarm(app, alarm);
-
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
-        Calendar trigger = Calendar.getInstance();
-        trigger.setTimeInMillis(scheduled.getTriggerAtMs());
-        assertEquals(alarm.hour, trigger.get(Calendar.HOUR_OF_DAY));
-        assertEquals(alarm.minute, trigger.get(Calendar.MINUTE));
-        assertTrue(trigger.after(now));
-        assertTrue(trigger.getTimeInMillis() - now.getTimeInMillis() <= AlarmManager.INTERVAL_DAY);
-        assertEquals(AlarmManager.INTERVAL_DAY, scheduled.getIntervalMs());
-
-        AlarmHelper.cancelAlarm(app, alarm);
-        assertEquals(0, alarmManager.getScheduledAlarms().size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veldatia.light;
 
 import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.idleUntil;
 import static com.veldatia.light.ServerFixture.seedProgram;
 import static com.veldatia.light.ServerFixture.signIn;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Changing a meal or the exercise, searching, and today's analysis, each opened from the plan tab
@@ -65,14 +65,6 @@ public class ChangePlanTest {
     public void setUp() throws Exception {
         signIn("plan@example.com");
         seedProgram(60);
-    }
-
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.call());
     }
 
     static JSONObject today() throws Exception {

@@ -16,10 +16,7 @@ import android.widget.EditText;
 
 import com.veldatia.light.util.AccountUtils;
 import com.veldatia.light.util.PrefUtils;
-import com.veldatia.stub.StubServer;
 import com.xiaomi.account.openauth.AuthorizeActivity;
-
-import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +34,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        StubServer.start();
-        StubServer.reset();
-        // a Crouton left queued by an earlier test would hold back the next one
-        Crouton.cancelAllCroutons();
+        ServerFixture.startServer();
     }
 
     private static LoginAndRegisterActivity screen(boolean register) {

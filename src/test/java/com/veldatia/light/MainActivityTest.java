@@ -10,7 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -126,6 +129,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.container).getVisibility());
         assertEquals(3, pager.getAdapter().getCount());
+        // the bundled alarms that are on (breakfast, lunch, dinner) are set again at the start
+        assertEquals(3, shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
 
         activity.findViewById(R.id.tab_three).performClick();
         assertEquals(2, pager.getCurrentItem());

@@ -1,6 +1,7 @@
 package com.veldatia.light;
 
 import static com.veldatia.light.ServerFixture.call;
+import static com.veldatia.light.ServerFixture.idleUntil;
 import static com.veldatia.light.ServerFixture.seedProgram;
 import static com.veldatia.light.ServerFixture.signIn;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.concurrent.Callable;
 
 /** Today's plan (LoseWeightPlanFragment on the main screen's first tab) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,13 +52,6 @@ public class PlanTest {
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private LoseWeightPlanFragment plan;
-
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-    }
 
     /** A signed-in woman whose survey is done: a two-day program starting today. */
     @Before

@@ -26,10 +26,11 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What the screen tests share: waiting on the main looper, requests, an account and a program. */
-final class ServerFixture {
+public final class ServerFixture {
 
     /** A method for send/call: a PassportRequest post, or a Volley method code. */
     static final int PASSPORT = -1, GET = 0, POST = 1;
@@ -37,13 +38,18 @@ final class ServerFixture {
     private ServerFixture() {
     }
 
-    static void idleUntil(Callable<Boolean> done) throws Exception {
+    /**
+     * Runs the main looper, where Volley delivers, until done holds (at most about 10 s), with the
+     * clock moving on so that delayed posts run too.
+     */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
         // idles at least once, so what a click posted (ButterKnife enabling clicks again) runs
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+        assertTrue("timed out", done.call());
     }
 
     /** Sends a request the way the app does and waits: the reply, or the failure's message. */
@@ -92,11 +98,17 @@ final class ServerFixture {
         AccountUtils.saveUser(RuntimeEnvironment.getApplication(), user);
     }
 
-    /** A fresh stand-in server with the account "小轻" registered and signed in. */
-    static void signIn(String account) throws Exception {
+    /** A fresh stand-in server with no account. */
+    static void startServer() {
         StubServer.start();
         StubServer.reset();
+        // a Crouton left queued by an earlier test would hold back the next one
         Crouton.cancelAllCroutons();
+    }
+
+    /** A fresh stand-in server with the account "小轻" registered and signed in. */
+    static void signIn(String account) throws Exception {
+        startServer();
         saveUser(register("小轻", account));
     }
 

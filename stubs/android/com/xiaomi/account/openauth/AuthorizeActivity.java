@@ -1,9 +1,6 @@
 /*
- * Stand-in for the Xiaomi account SDK's authorize page, which no registry serves. No Xiaomi account
- * or network is involved: it grants at once for one fixed Xiaomi account and finishes with RESULT_OK
- * and the extras identity, nickname, access_token (the token the band step service takes) and
- * expires_at (seconds since 1970, 30 days ahead). The identity is the same on every call, so a later
- * sign-in finds the same account.
+ * Stand-in for the Xiaomi account SDK's authorize page, which no registry serves: it grants at
+ * once for one fixed Xiaomi account, with no network, and finishes with the account's extras.
  */
 package com.xiaomi.account.openauth;
 

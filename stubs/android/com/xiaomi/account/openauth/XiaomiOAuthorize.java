@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Xiaomi account SDK's OAuth sign-in (XiaomiOAuthorize), which no registry serves.
- * Like the SDK, it opens the authorize page for a result; the page (AuthorizeActivity, also a
- * stand-in) hands the result back to the caller's onActivityResult.
+ * Stand-in for the Xiaomi account SDK's OAuth sign-in (XiaomiOAuthorize), which no registry
+ * serves. Like the SDK, it opens the authorize page for a result; the page (AuthorizeActivity,
+ * also a stand-in) hands the result back to the caller's onActivityResult.
  */
 package com.xiaomi.account.openauth;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Xiaomi push SDK's client (com.xiaomi.mipush.sdk.MiPushClient), which no registry
- * serves. It registers with no push server: the call is only written to the log.
+ * Stand-in for the Xiaomi push SDK's client (com.xiaomi.mipush.sdk.MiPushClient), which no
+ * registry serves. It registers with no push server: the call is only written to the log.
  */
 package com.xiaomi.mipush.sdk;
 

@@ -1,4 +1,7 @@
-// Stand-in for android-wheel's AbstractWheelTextAdapter (no registry serves it): the items of a WheelView as text.
+/*
+ * Stand-in for android-wheel's AbstractWheelTextAdapter (no registry serves it): the items of a
+ * WheelView as text.
+ */
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;

@@ -1,4 +1,7 @@
-// Stand-in for android-wheel's ArrayWheelAdapter (no registry serves it): wheel items from an array.
+/*
+ * Stand-in for android-wheel's ArrayWheelAdapter (no registry serves it): wheel items from an
+ * array.
+ */
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;

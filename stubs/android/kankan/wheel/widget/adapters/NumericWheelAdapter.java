@@ -1,4 +1,6 @@
-// Stand-in for android-wheel's NumericWheelAdapter (no registry serves it): wheel items min..max.
+/*
+ * Stand-in for android-wheel's NumericWheelAdapter (no registry serves it): wheel items min..max.
+ */
 package kankan.wheel.widget.adapters;
 
 import android.content.Context;

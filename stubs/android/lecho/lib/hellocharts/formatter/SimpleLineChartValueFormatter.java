@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' SimpleLineChartValueFormatter (the modified build ProgressFragment calls): value label text.
+/*
+ * Stand-in for hellocharts' SimpleLineChartValueFormatter (the modified build ProgressFragment
+ * calls): value label text.
+ */
 package lecho.lib.hellocharts.formatter;
 
 import java.util.Locale;

@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' LineChartOnValueSelectListener (the modified build ProgressFragment calls), with its photo-label callback b.
+/*
+ * Stand-in for hellocharts' LineChartOnValueSelectListener (the modified build ProgressFragment
+ * calls), with its photo-label callback b.
+ */
 package lecho.lib.hellocharts.listener;
 
 import lecho.lib.hellocharts.model.PointValue;

@@ -1,4 +1,6 @@
-// Stand-in for hellocharts' ViewportChangeListener (the modified build ProgressFragment calls).
+/*
+ * Stand-in for hellocharts' ViewportChangeListener (the modified build ProgressFragment calls).
+ */
 package lecho.lib.hellocharts.listener;
 
 import lecho.lib.hellocharts.model.Viewport;

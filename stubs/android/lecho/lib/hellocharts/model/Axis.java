@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' Axis (the modified build ProgressFragment calls): the x axis and its labels.
+/*
+ * Stand-in for hellocharts' Axis (the modified build ProgressFragment calls): the x axis and its
+ * labels.
+ */
 package lecho.lib.hellocharts.model;
 
 import java.util.List;

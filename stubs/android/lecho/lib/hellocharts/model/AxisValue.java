@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' AxisValue (the modified build ProgressFragment calls): an axis label, optionally marking a photo.
+/*
+ * Stand-in for hellocharts' AxisValue (the modified build ProgressFragment calls): an axis label,
+ * optionally marking a photo.
+ */
 package lecho.lib.hellocharts.model;
 
 /**

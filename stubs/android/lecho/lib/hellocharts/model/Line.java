@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' Line (the modified build ProgressFragment calls): a line's points and how it is drawn.
+/*
+ * Stand-in for hellocharts' Line (the modified build ProgressFragment calls): a line's points and
+ * how it is drawn.
+ */
 package lecho.lib.hellocharts.model;
 
 import java.util.List;

@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' LineChartData (the modified build ProgressFragment calls): the lines and the x axis of a chart.
+/*
+ * Stand-in for hellocharts' LineChartData (the modified build ProgressFragment calls): the lines
+ * and the x axis of a chart.
+ */
 package lecho.lib.hellocharts.model;
 
 import java.util.List;

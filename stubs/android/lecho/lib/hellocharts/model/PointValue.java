@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' PointValue (the modified build ProgressFragment calls): one point of a line.
+/*
+ * Stand-in for hellocharts' PointValue (the modified build ProgressFragment calls): one point of a
+ * line.
+ */
 package lecho.lib.hellocharts.model;
 
 public class PointValue {

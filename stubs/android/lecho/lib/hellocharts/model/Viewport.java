@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' Viewport (the modified build ProgressFragment calls): a rectangle in chart values.
+/*
+ * Stand-in for hellocharts' Viewport (the modified build ProgressFragment calls): a rectangle in
+ * chart values.
+ */
 package lecho.lib.hellocharts.model;
 
 /**

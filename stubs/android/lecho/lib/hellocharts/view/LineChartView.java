@@ -1,4 +1,7 @@
-// Stand-in for hellocharts' LineChartView (the modified build ProgressFragment calls): draws the lines and x axis in the current viewport, drags it sideways, reports taps.
+/*
+ * Stand-in for hellocharts' LineChartView (the modified build ProgressFragment calls): draws the
+ * lines and x axis in the current viewport, drags it sideways, reports taps.
+ */
 package lecho.lib.hellocharts.view;
 
 import android.content.Context;
@@ -39,7 +42,6 @@ public class LineChartView extends View {
     private LineChartData data;
     private Viewport maximumViewport = new Viewport(0, 1, 1, 0);
     private Viewport currentViewport = new Viewport(0, 1, 1, 0);
-    private boolean viewportCalculationEnabled = true;
     private LineChartOnValueSelectListener valueTouchListener;
     private ViewportChangeListener viewportChangeListener;
 
@@ -59,10 +61,9 @@ public class LineChartView extends View {
     }
 
     /**
-     * When enabled, setLineChartData sets both viewports to the bounds of the data's points.
+     * This stand-in never calculates viewports from the data: the caller sets them.
      */
     public void setViewportCalculationEnabled(boolean enabled) {
-        viewportCalculationEnabled = enabled;
     }
 
     /**
@@ -92,24 +93,6 @@ public class LineChartView extends View {
 
     public void setLineChartData(LineChartData data) {
         this.data = data;
-        if (viewportCalculationEnabled) {
-            Viewport bounds = null;
-            for (Line line : data.getLines()) {
-                for (PointValue value : line.getValues()) {
-                    if (bounds == null) {
-                        bounds = new Viewport(value.getX(), value.getY(), value.getX(), value.getY());
-                    }
-                    bounds.left = Math.min(bounds.left, value.getX());
-                    bounds.right = Math.max(bounds.right, value.getX());
-                    bounds.top = Math.max(bounds.top, value.getY());
-                    bounds.bottom = Math.min(bounds.bottom, value.getY());
-                }
-            }
-            if (bounds != null) {
-                setMaximumViewport(bounds);
-                setCurrentViewport(bounds);
-            }
-        }
         invalidate();
     }
 

@@ -202,8 +202,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
 
     private void setupListAndRefresh() {
         setupListView();
-        // The refresh spinner starts after a 500 ms delay rather than right away. Setting it off
-        // starts the first requestSchedule through the refresh listener.
+        // The refresh spinner starts after a 500 ms delay rather than right away.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,11 +1,9 @@
 package com.veldatia.light.util;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Date ranges of the weight chart: one page spans a month, each day is one point on the x axis.
@@ -15,7 +13,7 @@ public class DateFormatUtils {
     private static final String LABEL_PATTERN = "M/d";
 
     public static String formatDate(Date date, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(date);
+        return DateUtils.format(date, pattern);
     }
 
     /**

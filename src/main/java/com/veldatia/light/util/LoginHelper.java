@@ -8,9 +8,8 @@ import android.text.TextUtils;
 import com.sina.weibo.sdk.auth.WeiboAuth;
 import com.tencent.mm.sdk.openapi.WXAuth;
 import com.veldatia.light.BaseActivity;
-import com.veldatia.light.MainActivity;
+import com.veldatia.light.LoginAndRegisterActivity;
 import com.veldatia.light.R;
-import com.veldatia.light.model.User;
 import com.veldatia.light.volley.JsonCallback;
 import com.veldatia.light.volley.JsonParams;
 import com.veldatia.light.volley.PassportRequest;
@@ -19,8 +18,9 @@ import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import org.json.JSONObject;
 
 /**
- * Signs a user in for an account screen. login and register send the password themselves, save the
- * account and open the main screen. The Weibo, WeChat and Xiaomi sign-ins send the connection
+ * Signs a user in for an account screen. login and register (on the login screen) send the
+ * password themselves and hand the reply to the screen, which saves the account and opens the main
+ * screen. The Weibo, WeChat and Xiaomi sign-ins send the connection
  * (provider, identity, nickname, access_token, expires_at) to the caller's path with the caller's
  * callback: authenticate_sns signs in with it, user_connections links it to the signed-in account.
  * The loading dialog is shown before each request; the callback's onFinish hides it.
@@ -79,14 +79,7 @@ public class LoginHelper {
             @Override
             public void onSuccess(JSONObject object) {
                 super.onSuccess(object);
-                // The token comes beside "user", not inside it.
-                User user = FastJsonUtils.parseObject(object, "user", User.class);
-                if (user != null) {
-                    user.token = object.optString("token");
-                    AccountUtils.saveUser(activity, user);
-                    MainActivity.start(activity);
-                    activity.finish();
-                }
+                ((LoginAndRegisterActivity) activity).handleLoginResult(object);
             }
 
             @Override

@@ -12,8 +12,6 @@ import com.veldatia.light.util.ToastUtils;
 
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * Receives the JSON reply of a request. A reply carrying "errors" goes to onFailure with the
  * server's message, any other reply to onSuccess; a Volley error (no connection, an error status)
@@ -55,7 +53,7 @@ public class JsonCallback implements Response.Listener<Object>, Response.ErrorLi
         if (error.networkResponse != null && error.networkResponse.data != null) {
             try {
                 message = ApiError.getErrorMessage(new JSONObject(
-                        new String(error.networkResponse.data, StandardCharsets.UTF_8)));
+                        new String(error.networkResponse.data, "UTF-8")));
             } catch (Exception e) {
                 // The body is not JSON: the network-error text is shown.
             }

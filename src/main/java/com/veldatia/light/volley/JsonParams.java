@@ -1,11 +1,11 @@
 package com.veldatia.light.volley;
 
-import android.net.Uri;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Request parameters. POST and PUT send them as a JSON body, where a JsonParams value becomes a
@@ -39,18 +39,15 @@ public class JsonParams {
     }
 
     /**
-     * key=value pairs joined with "&", both URL-encoded.
+     * Each value as text, for the query string.
      */
-    String toQueryString() {
-        StringBuilder query = new StringBuilder();
+    Map<String, String> toStringMap() {
+        Map<String, String> values = new LinkedHashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            if (query.length() > 0) {
-                query.append('&');
-            }
-            query.append(Uri.encode(key)).append('=').append(Uri.encode(json.opt(key).toString()));
+            values.put(key, json.opt(key).toString());
         }
-        return query.toString();
+        return values;
     }
 }

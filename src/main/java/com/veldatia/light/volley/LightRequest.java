@@ -1,12 +1,15 @@
 package com.veldatia.light.volley;
 
-import android.net.Uri;
-
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.veldatia.light.util.NetUtils;
 import com.veldatia.light.util.PrefUtils;
 
 import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Requests to the app's API. The URL is the base URL plus the path; the signed-in account's token
@@ -50,41 +53,35 @@ public class LightRequest {
      * Builds the request and hands it to the queue; withAccount adds token and user_key.
      */
     static void enqueue(int method, String path, JsonParams params, boolean withAccount,
-                        JsonCallback callback, Object tag) {
+                        final JsonCallback callback, Object tag) {
         boolean hasBody = method == Request.Method.POST || method == Request.Method.PUT;
-        StringBuilder query = new StringBuilder();
+        Map<String, String> query = new LinkedHashMap<>();
         if (!hasBody && params != null) {
-            query.append(params.toQueryString());
+            query.putAll(params.toStringMap());
         }
         if (withAccount) {
-            appendAccountValue(query, path, params, "token", PrefUtils.getUserToken());
-            appendAccountValue(query, path, params, "user_key", PrefUtils.getUserKey());
+            putAccountValue(query, path, params, "token", PrefUtils.getUserToken());
+            putAccountValue(query, path, params, "user_key", PrefUtils.getUserKey());
         }
-        String url = getBaseUrl() + path;
-        if (query.length() > 0) {
-            // A path ending in "?" takes the query as it is; one with a query already gets "&".
-            if (!url.endsWith("?")) {
-                url += url.contains("?") ? "&" : "?";
-            }
-            url += query;
-        }
+        String url = NetUtils.appendQueryParams(getBaseUrl() + path, query);
         JSONObject body = null;
         if (hasBody) {
             body = params == null ? new JSONObject() : params.toJSONObject();
         }
-        RequestManager.addRequest(new JsonObjectRequest(method, url, body, callback::onResponse,
-                callback), tag);
+        RequestManager.addRequest(new JsonObjectRequest(method, url, body,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        callback.onResponse(response);
+                    }
+                }, callback), tag);
     }
 
-    private static void appendAccountValue(StringBuilder query, String path, JsonParams params,
-                                           String key, String value) {
+    private static void putAccountValue(Map<String, String> query, String path, JsonParams params,
+                                        String key, String value) {
         boolean inPath = path.contains("?" + key + "=") || path.contains("&" + key + "=");
-        if (inPath || (params != null && params.has(key))) {
-            return;
+        if (!inPath && (params == null || !params.has(key))) {
+            query.put(key, value);
         }
-        if (query.length() > 0) {
-            query.append('&');
-        }
-        query.append(key).append('=').append(Uri.encode(value == null ? "" : value));
     }
 }

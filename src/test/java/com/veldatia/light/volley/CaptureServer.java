@@ -1,9 +1,5 @@
 package com.veldatia.light.volley;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /**
  * A one-endpoint HTTP server on 127.0.0.1 for the request tests: it records the last request and
@@ -50,15 +45,5 @@ class CaptureServer {
 
     void stop() {
         server.stop(0);
-    }
-
-    /**
-     * Volley delivers on the main looper: idle it until done() holds (at most 10 s).
-     */
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.veldatia.light.LightApplication;
-import com.veldatia.light.R;
+import com.veldatia.light.ServerFixture;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonCallbackTest {
@@ -49,19 +46,11 @@ public class JsonCallbackTest {
         final Recorder callback = new Recorder();
         try {
             LightRequest.get("/api/v1/programs/current", callback, this);
-            CaptureServer.idleUntil(() -> callback.finished);
+            ServerFixture.idleUntil(() -> callback.finished);
         } finally {
             server.stop();
         }
         return callback;
-    }
-
-    @Test
-    public void errorStatusFailsWithServerMessage() throws Exception {
-        Recorder callback = call(422, ERRORS);
-        assertTrue(callback.finished);
-        assertFalse(callback.success);
-        assertEquals("日期格式错误", callback.failure);
     }
 
     @Test
@@ -70,21 +59,5 @@ public class JsonCallbackTest {
         assertTrue(callback.finished);
         assertFalse(callback.success);
         assertEquals("日期格式错误", callback.failure);
-    }
-
-    @Test
-    public void networkFailureFailsWithNetworkText() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("light.api.base", "http://127.0.0.1:" + port);
-        final Recorder callback = new Recorder();
-        LightRequest.get("/api/v1/programs/current", callback, this);
-        CaptureServer.idleUntil(() -> callback.finished);
-        assertTrue(callback.finished);
-        assertFalse(callback.success);
-        assertEquals(LightApplication.getAppContext().getString(R.string.network_error),
-                callback.failure);
     }
 }

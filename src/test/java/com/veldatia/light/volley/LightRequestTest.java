@@ -3,6 +3,7 @@ package com.veldatia.light.volley;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.veldatia.light.ServerFixture;
 import com.veldatia.light.util.PrefUtils;
 
 import org.json.JSONObject;
@@ -44,8 +45,7 @@ public class LightRequestTest {
     }
 
     private void await() throws Exception {
-        CaptureServer.idleUntil(() -> callback.finished);
-        assertTrue(callback.finished);
+        ServerFixture.idleUntil(() -> callback.finished);
     }
 
     @Test

@@ -1,4 +1,7 @@
-// Stand-in for MPAndroidChart 2.x's PieChart (no registry serves it): draws the slices of its PieData as a pie or a ring.
+/*
+ * Stand-in for MPAndroidChart 2.x's PieChart (no registry serves it): draws the slices of its
+ * PieData as a ring.
+ */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -16,7 +19,7 @@ import java.util.List;
 
 /**
  * Slices run clockwise from the top, each sized by its share of the total and labelled with the
- * x value its entry points at. A hole radius above zero (percent of the radius) leaves a ring.
+ * x value its entry points at. The hole radius (percent of the radius) sets the ring's inner edge.
  */
 public class PieChart extends View {
 
@@ -66,23 +69,21 @@ public class PieChart extends View {
         float radius = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(),
                 getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
         float inner = radius * holeRadius / 100f;
-        // A ring is one thick arc along the middle of the ring, a pie a filled wedge.
+        // Each slice is one thick arc along the middle of the ring.
         float mid = (radius + inner) / 2;
-        float drawRadius = inner > 0 ? mid : radius;
-        oval.set(cx - drawRadius, cy - drawRadius, cx + drawRadius, cy + drawRadius);
-        slicePaint.setStyle(inner > 0 ? Paint.Style.STROKE : Paint.Style.FILL);
+        oval.set(cx - mid, cy - mid, cx + mid, cy + mid);
+        slicePaint.setStyle(Paint.Style.STROKE);
         slicePaint.setStrokeWidth(radius - inner);
         float angle = 270;
         for (int i = 0; i < entries.size(); i++) {
             float sweep = entries.get(i).getVal() / total * 360;
             slicePaint.setColor(dataSet.getColor(i));
-            canvas.drawArc(oval, angle, sweep, inner <= 0, slicePaint);
+            canvas.drawArc(oval, angle, sweep, false, slicePaint);
             int xIndex = entries.get(i).getXIndex();
             if (xIndex >= 0 && xIndex < data.getXVals().size()) {
                 double middle = Math.toRadians(angle + sweep / 2);
-                float labelRadius = inner > 0 ? mid : radius * 0.6f;
-                canvas.drawText(data.getXVals().get(xIndex), cx + labelRadius * (float) Math.cos(middle),
-                        cy + labelRadius * (float) Math.sin(middle) - (textPaint.ascent() + textPaint.descent()) / 2,
+                canvas.drawText(data.getXVals().get(xIndex), cx + mid * (float) Math.cos(middle),
+                        cy + mid * (float) Math.sin(middle) - (textPaint.ascent() + textPaint.descent()) / 2,
                         textPaint);
             }
             angle += sweep;

@@ -1,4 +1,7 @@
-// Stand-in for MPAndroidChart 2.x's Entry (no registry serves it): a value at a position in the chart's x labels.
+/*
+ * Stand-in for MPAndroidChart 2.x's Entry (no registry serves it): a value at a position in the
+ * chart's x labels.
+ */
 package com.github.mikephil.charting.data;
 
 public class Entry {

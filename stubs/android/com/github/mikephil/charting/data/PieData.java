@@ -1,4 +1,7 @@
-// Stand-in for MPAndroidChart 2.x's PieData (no registry serves it): the slice labels and the data set of a pie.
+/*
+ * Stand-in for MPAndroidChart 2.x's PieData (no registry serves it): the slice labels and the data
+ * set of a pie.
+ */
 package com.github.mikephil.charting.data;
 
 import java.util.List;

@@ -1,4 +1,7 @@
-// Stand-in for MPAndroidChart 2.x's PieDataSet (no registry serves it): the slices' values and colours.
+/*
+ * Stand-in for MPAndroidChart 2.x's PieDataSet (no registry serves it): the slices' values and
+ * colours.
+ */
 package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;

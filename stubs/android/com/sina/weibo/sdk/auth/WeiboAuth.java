@@ -1,8 +1,6 @@
 /*
  * Stand-in for the Sina Weibo SDK's sign-in (its SSO handler and auth listener), which no registry
- * serves. No Weibo client or network is involved: it signs in one fixed Weibo account and hands its
- * identity, nickname, access token and expiry (seconds since 1970, 30 days ahead) to the listener on
- * the main thread. The identity is the same on every call, so a later sign-in finds the same account.
+ * serves: it signs in one fixed Weibo account, with no Weibo client or network.
  */
 package com.sina.weibo.sdk.auth;
 

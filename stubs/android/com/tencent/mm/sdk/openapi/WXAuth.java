@@ -1,9 +1,7 @@
 /*
- * Stand-in for the WeChat SDK's sign-in (an auth request to the WeChat app, whose code is then
- * exchanged for the user's open id and access token), which no registry serves. No WeChat app or
- * network is involved: it signs in one fixed WeChat account and hands its identity (open id),
- * nickname, access token and expiry (seconds since 1970, 2 hours ahead) to the listener on the main
- * thread. The identity is the same on every call, so a later sign-in finds the same account.
+ * Stand-in for the WeChat SDK's sign-in (an auth request whose code is exchanged for an open id
+ * and access token), which no registry serves: it signs in one fixed WeChat account, with no
+ * WeChat app or network.
  */
 package com.tencent.mm.sdk.openapi;
 
