@@ -50,17 +50,17 @@ public class CircularProgressBar extends View {
     }
 
     /**
-     * Attributes are read by raw styleable index, so reordering the CircularProgressBar attrs
-     * changes which value each line picks up. The array is recycled here and must not be used
+     * Attributes are read by their styleable index constants, which hold whatever order aapt
+     * gives the CircularProgressBar attrs. The array is recycled here and must not be used
      * afterwards.
      */
     private void readAttributes(final TypedArray typedArray) {
-        trackColor = typedArray.getColor(9, trackColor);
-        progressColor = typedArray.getColor(8, progressColor);
-        strokeWidth = (int) typedArray.getDimension(14, strokeWidth);
-        startAngle = typedArray.getInt(11, startAngle);
-        sweepAngle = typedArray.getInt(12, sweepAngle);
-        roundCap = typedArray.getBoolean(13, roundCap);
+        trackColor = typedArray.getColor(R.styleable.CircularProgressBar_cpb_track_color, trackColor);
+        progressColor = typedArray.getColor(R.styleable.CircularProgressBar_cpb_progress_color, progressColor);
+        strokeWidth = (int) typedArray.getDimension(R.styleable.CircularProgressBar_cpb_progress_stroke_width, strokeWidth);
+        startAngle = typedArray.getInt(R.styleable.CircularProgressBar_cpb_start_angle, startAngle);
+        sweepAngle = typedArray.getInt(R.styleable.CircularProgressBar_cpb_sweep_angle, sweepAngle);
+        roundCap = typedArray.getBoolean(R.styleable.CircularProgressBar_cpb_round_cap, roundCap);
         typedArray.recycle();
     }
 
