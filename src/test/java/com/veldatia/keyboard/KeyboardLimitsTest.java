@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.veldatia.keyboard.model.Unit;
 import com.veldatia.keyboard.view.BHKeyboard;
+import com.veldatia.light.ServerFixture;
+import com.veldatia.light.volley.CaptureServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The keyboard library's limits: digit count, decimals and the caps on grams and on other units.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardLimitsTest {
+    private Activity activity;
     private BHKeyboard keyboard;
     private String tag;
     private Unit unit;
@@ -34,7 +38,7 @@ public class KeyboardLimitsTest {
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         keyboard = new BHKeyboard(new View(activity));
     }
 
@@ -97,6 +101,35 @@ public class KeyboardLimitsTest {
         press(R.id.bt_submit);
         assertSame(bowl, unit);
         assertEquals(100f, value, 0f);
+    }
+
+    @Test
+    public void decimalsOpenAsGivenAlsoWhereTheLocaleWritesACommaForTheDot() {
+        keyboard.showNumberInput("kg", 65.5f, null);
+        assertEquals("65.5", shown(R.id.tv_value));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            keyboard = new BHKeyboard(new View(activity));
+            keyboard.showUnitInput(null, 0, 250f, null);
+            assertEquals("250", shown(R.id.tv_value));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void aUnitListReplyWithoutUnitsIsShownAsAFailedLoad() throws Exception {
+        CaptureServer server = new CaptureServer(200, "{}");
+        try {
+            keyboard.display();
+            keyboard.loadUnits(15, 0, 100f, null);
+            ServerFixture.idleUntil(() -> !keyboard.isShowing());
+            assertEquals("单位加载失败，请重试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 
     private void press(int... ids) {

@@ -21,6 +21,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -107,7 +108,7 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
         this.currentUnit = this.unitView.addUnitItems(units, maxLength);
         // Formatted through the gram-dot pattern so the starting value matches how the keyboard
         // shows amounts.
-        this.keyboard.setValue(String.format(this.showGramDotText, Float.valueOf(currentValue)));
+        this.keyboard.setValue(String.format(Locale.US, this.showGramDotText, Float.valueOf(currentValue)));
         this.currentValue = this.keyboard.getValue();
         this.unitListener = unitListener;
         updateDisplay(this.currentUnit, this.currentValue);
@@ -335,8 +336,8 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
             }
-            // After an IOException, this returns whatever was read so far, which may be empty.
             return result.toString();
         }
 
@@ -363,13 +364,16 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                 return;
             }
             try {
-                // The body must be a JSON object with a "units" array. A parse error is only
-                // logged, so the keyboard stays up with no units shown.
+                // The body must be a JSON object with a "units" array. A parse error is shown as a
+                // failed load, like an empty body.
                 String unitString = new JSONObject(result).getString("units");
                 List<Unit> units = JSONArray.parseArray(unitString, Unit.class);
                 BHKeyboard.this.showUnitInput(units, this.maxLength, this.weight, this.listener);
             } catch (Exception e2) {
                 e2.printStackTrace();
+                Context context = BHKeyboard.this.getContentView().getContext();
+                ToastUtil.showToast(context, context.getString(R.string.keyboard_load_unit_fail));
+                BHKeyboard.this.dismiss();
             }
         }
     }

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import com.veldatia.keyboard.R;
 import com.veldatia.keyboard.utils.ToastUtil;
 
+import java.util.Locale;
+
 /**
  * 自定义数字键盘，可通过 {@link #setValue(String)} 设置初始值
  * 通过{@link #setOnKeyboardListener(OnKeyboardListener)}监听键盘数字的变换
@@ -23,10 +25,10 @@ public class Keyboard extends LinearLayout implements OnClickListener {
      */
     private int             dotLength;
     /**
-     * Starts false, so the dot key stays usable until setEnableDot(false) is called, and setValue
-     * stops at the first '.' while dots are off.
+     * Starts true, like the dot key, until setEnableDot(false) is called; setValue stops at the
+     * first '.' while dots are off.
      */
-    private boolean         dotEnabled;
+    private boolean         dotEnabled = true;
     private String          dotFormat;
     /**
      * 最大位
@@ -105,7 +107,7 @@ public class Keyboard extends LinearLayout implements OnClickListener {
         float number = Float.parseFloat(value);
         // Rounds to the dot format; for example "12.50" parsed as 12.5 then re-read gives a float,
         // and a whole result such as 12.0 is shortened to "12" below so no dot is typed.
-        value = String.format(dotFormat, number);
+        value = String.format(Locale.US, dotFormat, number);
         if ((number = Float.parseFloat(value)) == (int) number)
             value = String.valueOf((int) number);
         // Replays the formatted text through the same append rules as key presses, so length and

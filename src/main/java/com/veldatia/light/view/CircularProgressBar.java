@@ -160,6 +160,8 @@ public class CircularProgressBar extends View {
     }
 
     public void setProgressColor(int color) {
+        progressColor = color;
         progressPaint.setColor(color);
+        invalidate();
     }
 }

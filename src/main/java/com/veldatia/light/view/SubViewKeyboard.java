@@ -98,7 +98,8 @@ public class SubViewKeyboard extends LinearLayout {
                 appendDigit('9');
                 break;
             case R.id.bt_dot:
-                appendDigit('.');
+                if (inputBuffer.indexOf(".") < 0)
+                    appendDigit('.');
                 break;
             case R.id.bt_del:
                 deleteDigit();

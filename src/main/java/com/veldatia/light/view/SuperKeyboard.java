@@ -128,7 +128,7 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
         this.value = value;
         this.unitSubmitListener = unitSubmitListener;
         // The unit view builds the choices and returns the preselected one, or null, in which case
-        // the display is left as it was.
+        // the gram row at the top is chosen as if tapped.
         selectedUnit = subViewUnit.addUnitViews(units, posSelected);
         // 更新所选的
         if (selectedUnit != null) {
@@ -139,6 +139,8 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
                 setDisplay(Float.parseFloat(selectedUnit.weight) * value + "克", this.value,
                         selectedUnit.unit_name);
             }
+        } else {
+            subViewUnit.getChildAt(0).performClick();
         }
     }
 
@@ -252,8 +254,7 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
             middleValueView.setText(String.valueOf(this.value));
             break;
         case Unit:
-            // Assumes a unit is already selected; if showUnitInput found none, typing here throws
-            // a NullPointerException.
+            // A unit is always selected here, since showUnitInput falls back to grams.
             if ("克".equals(selectedUnit.unit_name)) {
                 if (this.value > 999) {
                     this.value = 999;
@@ -290,6 +291,7 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
                 setDisplay("", 0, this.selectedUnit.unit_name);
             }
         } else {
+            this.value = 1;
             setDisplay(this.selectedUnit.weight + "克", 1, this.selectedUnit.unit_name);
         }
     }

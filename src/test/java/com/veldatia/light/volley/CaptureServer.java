@@ -9,17 +9,17 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A one-endpoint HTTP server on 127.0.0.1 for the request tests: it records the last request and
+ * A one-endpoint HTTP server on 127.0.0.1 for the request and keyboard tests: it records the last request and
  * answers every path with the given status and body. start() points light.api.base at it.
  */
-class CaptureServer {
+public class CaptureServer {
     volatile String method;
     volatile String uri;
     volatile String contentType;
     volatile String body;
     private final HttpServer server;
 
-    CaptureServer(final int status, final String reply) throws Exception {
+    public CaptureServer(final int status, final String reply) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -43,7 +43,7 @@ class CaptureServer {
         System.setProperty("light.api.base", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 }
