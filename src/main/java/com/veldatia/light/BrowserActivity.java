@@ -2,8 +2,8 @@
  * Displays one web page in a WebView with a progress bar. start() puts the URL and title under
  * "key_url" and "key_title"; onCreate reads them back, sets the title and loads the URL with
  * JavaScript on. Links open inside the same WebView. The progress bar is shown at each page start
- * and hidden when the page finishes or progress reaches 100. The lifecycle hooks pause, stop and
- * destroy the WebView along with the activity.
+ * and hidden when the page finishes or progress reaches 100. The lifecycle hooks resume, pause,
+ * stop and destroy the WebView along with the activity.
  */
 package com.veldatia.light;
 
@@ -81,6 +81,14 @@ public class BrowserActivity extends BaseActivity {
         starter.putExtra("key_url", url);
         starter.putExtra("key_title", title);
         context.startActivity(starter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
     }
 
     @Override

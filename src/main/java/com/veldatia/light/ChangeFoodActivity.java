@@ -242,7 +242,7 @@ public class ChangeFoodActivity extends BaseActivity {
             @Override
             public void onSuccess(JSONObject json) {
                 MobclickAgent.onEvent(context, "plan_delFoodOK");
-                UmengEvent.logEvent(context, "plan_addFoodOK");
+                UmengEvent.logEvent(context, "plan_delFoodOK");
                 setResultOk();
                 loadReplaceDiet();
             }

@@ -42,14 +42,16 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Only hides the survey report entry and its divider and never shows them again, so the
-     * layout's default visibility decides what appears once the survey step passes 1.
+     * Shows the survey report entry and its divider only once the survey step passes 1.
      */
     private void updateSurveyVisibility() {
         // 问卷进度不超过 1 时隐藏测评报告入口
         if (PrefUtils.getSurveyStep() <= 1) {
             surveyReportView.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
+        } else {
+            surveyReportView.setVisibility(View.VISIBLE);
+            divider.setVisibility(View.VISIBLE);
         }
     }
 

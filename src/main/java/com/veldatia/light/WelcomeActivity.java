@@ -62,6 +62,13 @@ public class WelcomeActivity extends FragmentActivity {
         }, getResources().getInteger(R.integer.welcome_delay));
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left before the delay routes nowhere.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public static void start(FragmentActivity activity) {
         Intent intent = new Intent(activity, WelcomeActivity.class);
         // CLEAR_TOP clears any activities above an existing WelcomeActivity, and the calling

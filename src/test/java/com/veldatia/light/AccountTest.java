@@ -41,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 7-11 and 23: password reset, change and set, SNS links, profile, log out, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,8 +236,13 @@ public class AccountTest {
         });
         assertEquals("lena", ((TextView) mine[0].getView().findViewById(R.id.tv_username)).getText().toString());
 
+        // the tab is detached (as on a rotation) while the logout runs in the background
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         click(mine[0].getView().findViewById(R.id.btn_logout));
         confirmLatestDialog();
+        main.getSupportFragmentManager().beginTransaction().remove(mine[0]).commitNow();
+        background.get(0).run();
         idleUntil(main::isFinishing);
         assertFalse(AccountUtils.isLoggedIn());
         Intent intent;

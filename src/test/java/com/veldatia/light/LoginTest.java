@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,9 +152,13 @@ public class LoginTest {
         click(activity, R.id.tv_provision);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), intent.getComponent().getClassName());
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
-        assertEquals("http://shop.example/store/pages/privacy",
-                shadowOf((WebView) browser.findViewById(R.id.webview)).getLastLoadedUrl());
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        BrowserActivity browser = controller.get();
+        WebView web = browser.findViewById(R.id.webview);
+        assertEquals("http://shop.example/store/pages/privacy", shadowOf(web).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.register_provision), browser.getTitle());
+        // the page paused while the screen is away runs again on return
+        controller.pause().resume();
+        assertTrue(shadowOf(web).wasOnResumeCalled());
     }
 }

@@ -28,6 +28,8 @@ import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
 import com.veldatia.light.view.BaseSurveyView;
 import com.veldatia.light.view.DoubleView;
+import com.veldatia.light.volley.CaptureServer;
+import com.veldatia.stub.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -136,6 +138,14 @@ public class SurveyDetectionActivityTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("身高160.0cm，体重55.0kg"));
         // the main screen reads the stage of the stored program: the report was read
         assertEquals(4, FastJsonUtils.parseObject(PrefUtils.getProgram(), Program.class).stage);
+        // a reply without a new program leaves the report open, no longer loading
+        CaptureServer empty = new CaptureServer(200, "{}");
+        shadowOf(plan).clickMenuItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
+        idleUntil(() -> plan.getSupportFragmentManager().findFragmentByTag("loading") == null);
+        assertFalse(plan.isFinishing());
+        empty.stop();
+        StubServer.start();
         shadowOf(plan).clickMenuItem(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
         started(plan, SurveyStartActivity.class);

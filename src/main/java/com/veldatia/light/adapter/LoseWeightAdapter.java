@@ -59,7 +59,7 @@ public class LoseWeightAdapter extends BaseAdapter {
     private int blueColor, grayColor;
 
     /* 每个item的更多按钮，最多10个 */
-    private static final Button[] moreButtons = new Button[10];
+    private final Button[] moreButtons = new Button[10];
 
     private static final int[] mealIcons = {R.drawable.ic_morning_selector, R.drawable.ic_before_noon_selector, R
             .drawable.ic_lunch_selector, R.drawable.ic_afternoon_selector, R.drawable.ic_supper_selector, R

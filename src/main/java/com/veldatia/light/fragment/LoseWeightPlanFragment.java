@@ -328,6 +328,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         if (errors != null && errors.size() > 0) {
             listView.onRefreshComplete();
             dayOffset = savedDayOffset;
+            updateDateText();
+            updatePreviousButton();
             ToastUtils.showShortToast(errors.get(0).message);
         } else {
             String schedule = response.toString();

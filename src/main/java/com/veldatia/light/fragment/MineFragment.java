@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,6 +179,7 @@ public class MineFragment extends BaseFragment {
 
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
+                                final FragmentActivity activity = getActivity();
                                 new AsyncTask<Void, Void, Void>() {
 
                                     @Override
@@ -203,9 +205,9 @@ public class MineFragment extends BaseFragment {
                                         if (MainActivity.instance != null) {
                                             MainActivity.instance.finish();
                                         }
-                                        // getActivity() is read after the background work, so it
-                                        // is null if the fragment was detached during logout.
-                                        WelcomeActivity.start(getActivity());
+                                        // The activity was taken when logout began, as the
+                                        // fragment may be detached by now.
+                                        WelcomeActivity.start(activity);
                                         dialog.cancel();
                                     }
                                 }

@@ -263,12 +263,12 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
     }
 
     final void loadWeightRecords() {
-        showLoading();
         photoUrls.clear();
-        // showLoading has already run, and returning here never calls hideLoading.
+        // Without a date range nothing is loaded, so no loading indicator is shown.
         if (TextUtils.isEmpty(startDate) || TextUtils.isEmpty(endDate)) {
             return;
         }
+        showLoading();
         String url = String.format("/api/v2/weights/search?date_begin=%s&date_end=%s&token=%s", startDate, endDate, PrefUtils.getUserToken());
         RecordRequest.send(url, new JsonCallback(getActivity()) {
 
@@ -369,13 +369,14 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
 
     private ArrayList<PointValue> buildChartPoints(List<WeightRecord> records) {
         weightValues.clear();
-        // Reverses the shared records list in place, so the tap handlers index records in this
-        // reversed order.
+        // Reverses the shared records list in place and drops records without a weight, so the tap
+        // handlers index records in this reversed order, one per point.
         Collections.reverse(records);
         ArrayList<PointValue> pointValues = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
             WeightRecord temp = records.get(i);
             if (TextUtils.isEmpty(temp.weight)) {
+                records.remove(i--);
                 continue;
             }
             // A record whose date is missing or outside dateList falls on x = 0.
@@ -440,8 +441,7 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
                 }
                 viewportLeft = chartView.getCurrentViewport().left;
                 viewportRight = chartView.getCurrentViewport().right;
-                // pointIndex counts chart points; it matches records only when no record was
-                // skipped for an empty weight.
+                // pointIndex counts chart points, which match records one to one.
                 WeightRecord weightRecord = records.get(pointIndex);
                 if (weightRecord != null) {
                     Bitmap blurBitmap = BitmapUtils.captureViewBlur(getActivity(), getView(), Color

@@ -27,7 +27,7 @@ public class Survey implements Serializable {
     /**
      * code is an Object because answer codes may be numbers or strings.
      */
-    public class SurveyItem {
+    public class SurveyItem implements Serializable {
         public Object code;
         public String title;
         public List<String> images = new ArrayList<>();

@@ -53,8 +53,8 @@ public class SurveyUtils {
             public void onSuccess(JSONObject response) {
                 Program program = FastJsonUtils.parseObject(response,
                         "program", Program.class);
-                // An id of zero or less, or a missing program, leaves the loading indicator
-                // showing and the activity open.
+                ((BaseActivity) activity).hideLoading();
+                // An id of zero or less, or a missing program, leaves the activity open.
                 if (program != null && program.id > 0) {
                     // The program is saved before the stage and the cleared detections, so the
                     // restarted survey starts from the new program.
@@ -68,7 +68,6 @@ public class SurveyUtils {
                         // carry over.
                         AssetsDatabaseHelper.getInstance().copyDatabaseFromAssets("light.sqlite");
                     }
-                    ((BaseActivity) activity).hideLoading();
                     activity.startActivity(new Intent(activity,
                             SurveyStartActivity.class));
                     // Finishing removes the current screen so Back does not return to the old
