@@ -358,9 +358,7 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                 e.printStackTrace();
             }
             if (TextUtils.isEmpty(result)) {
-                Context context = BHKeyboard.this.getContentView().getContext();
-                ToastUtil.showToast(context, context.getString(R.string.keyboard_load_unit_fail));
-                BHKeyboard.this.dismiss();
+                showLoadFailure();
                 return;
             }
             try {
@@ -371,10 +369,14 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                 BHKeyboard.this.showUnitInput(units, this.maxLength, this.weight, this.listener);
             } catch (Exception e2) {
                 e2.printStackTrace();
-                Context context = BHKeyboard.this.getContentView().getContext();
-                ToastUtil.showToast(context, context.getString(R.string.keyboard_load_unit_fail));
-                BHKeyboard.this.dismiss();
+                showLoadFailure();
             }
+        }
+
+        private void showLoadFailure() {
+            Context context = BHKeyboard.this.getContentView().getContext();
+            ToastUtil.showToast(context, context.getString(R.string.keyboard_load_unit_fail));
+            BHKeyboard.this.dismiss();
         }
     }
 }

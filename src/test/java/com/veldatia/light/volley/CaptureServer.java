@@ -9,8 +9,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A one-endpoint HTTP server on 127.0.0.1 for the request and keyboard tests: it records the last request and
- * answers every path with the given status and body. start() points light.api.base at it.
+ * A one-endpoint HTTP server on 127.0.0.1 for the request and keyboard tests: it records the last
+ * request and answers every path with the given status and body. start() points light.api.base at
+ * it.
  */
 public class CaptureServer {
     volatile String method;
