@@ -12,7 +12,7 @@ public class SimpleLineChartValueFormatter {
     /**
      * Digits after the decimal point.
      */
-    public SimpleLineChartValueFormatter a(int decimalDigits) {
+    public SimpleLineChartValueFormatter setDecimalDigitsNumber(int decimalDigits) {
         this.decimalDigits = decimalDigits;
         return this;
     }

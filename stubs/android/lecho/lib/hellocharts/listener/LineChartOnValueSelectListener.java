@@ -1,6 +1,6 @@
 /*
  * Stand-in for hellocharts' LineChartOnValueSelectListener (the modified build ProgressFragment
- * calls), with its photo-label callback b.
+ * calls), with its photo-label callback.
  */
 package lecho.lib.hellocharts.listener;
 
@@ -15,5 +15,5 @@ public interface LineChartOnValueSelectListener {
     /**
      * A photo-marked axis label was tapped; the point is the one at that label's x.
      */
-    void b(int lineIndex, int pointIndex, PointValue value);
+    void onPhotoLabelSelected(int lineIndex, int pointIndex, PointValue value);
 }

@@ -19,7 +19,7 @@ public class Axis {
     /**
      * Grid lines across the chart at each label.
      */
-    public Axis a(boolean hasLines) {
+    public Axis setHasLines(boolean hasLines) {
         this.hasLines = hasLines;
         return this;
     }
@@ -27,7 +27,7 @@ public class Axis {
     /**
      * Label text colour.
      */
-    public Axis a(int textColor) {
+    public Axis setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }
@@ -35,7 +35,7 @@ public class Axis {
     /**
      * Grid line colour.
      */
-    public Axis b(int lineColor) {
+    public Axis setLineColor(int lineColor) {
         this.lineColor = lineColor;
         return this;
     }

@@ -25,7 +25,7 @@ public class Line {
     /**
      * Colour of the line and of the value labels.
      */
-    public Line a(int color) {
+    public Line setColor(int color) {
         this.color = color;
         return this;
     }
@@ -33,7 +33,7 @@ public class Line {
     /**
      * Fill colour of the points.
      */
-    public Line b(int pointColor) {
+    public Line setPointColor(int pointColor) {
         this.pointColor = pointColor;
         return this;
     }
@@ -41,7 +41,7 @@ public class Line {
     /**
      * A dot at each point.
      */
-    public Line a(boolean hasPoints) {
+    public Line setHasPoints(boolean hasPoints) {
         this.hasPoints = hasPoints;
         return this;
     }
@@ -49,7 +49,7 @@ public class Line {
     /**
      * A value label above each point.
      */
-    public Line b(boolean hasLabels) {
+    public Line setHasLabels(boolean hasLabels) {
         this.hasLabels = hasLabels;
         return this;
     }
@@ -57,7 +57,7 @@ public class Line {
     /**
      * The segments joining the points.
      */
-    public Line c(boolean hasLines) {
+    public Line setHasLines(boolean hasLines) {
         this.hasLines = hasLines;
         return this;
     }
@@ -65,12 +65,12 @@ public class Line {
     /**
      * Smooth curves instead of straight segments.
      */
-    public Line d(boolean cubic) {
+    public Line setCubic(boolean cubic) {
         this.cubic = cubic;
         return this;
     }
 
-    public Line a(SimpleLineChartValueFormatter formatter) {
+    public Line setFormatter(SimpleLineChartValueFormatter formatter) {
         this.formatter = formatter;
         return this;
     }

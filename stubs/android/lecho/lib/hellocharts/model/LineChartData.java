@@ -17,7 +17,7 @@ public class LineChartData {
     /**
      * The axis drawn below the chart.
      */
-    public LineChartData a(Axis axisXBottom) {
+    public LineChartData setAxisXBottom(Axis axisXBottom) {
         this.axisXBottom = axisXBottom;
         return this;
     }

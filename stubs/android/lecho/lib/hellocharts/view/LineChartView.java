@@ -288,7 +288,7 @@ public class LineChartView extends View {
                     List<PointValue> values = lines.get(l).getValues();
                     for (int p = 0; p < values.size(); p++) {
                         if (values.get(p).getX() == label.getValue()) {
-                            valueTouchListener.b(l, p, values.get(p));
+                            valueTouchListener.onPhotoLabelSelected(l, p, values.get(p));
                             return;
                         }
                     }

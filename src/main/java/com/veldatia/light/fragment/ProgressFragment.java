@@ -171,29 +171,29 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
         }
         axisValues = buildAxisValues();
         Line line = new Line(pointValues);
-        line.a(getResources().getColor(R.color.common_white));
-        line.b(getResources().getColor(R.color.global_blue_sky));
-        line.d(true);
+        line.setColor(getResources().getColor(R.color.common_white));
+        line.setPointColor(getResources().getColor(R.color.global_blue_sky));
+        line.setCubic(true);
         // Real data gets the extra point and label styling; placeholder points keep only the
         // shared setting.
         if (records != null && records.size() != 0) {
-            line.a(true);
-            line.b(true);
-            line.c(true);
+            line.setHasPoints(true);
+            line.setHasLabels(true);
+            line.setHasLines(true);
         } else {
-            line.a(false);
-            line.b(false);
-            line.c(true);
+            line.setHasPoints(false);
+            line.setHasLabels(false);
+            line.setHasLines(true);
         }
-        line.a(new SimpleLineChartValueFormatter().a(1));
+        line.setFormatter(new SimpleLineChartValueFormatter().setDecimalDigitsNumber(1));
         List<Line> lines = new ArrayList<>();
         lines.add(line);
         LineChartData data = new LineChartData(lines);
         Axis xAxis = new Axis(axisValues);
-        xAxis.a(true);
-        xAxis.a(Color.WHITE);
-        xAxis.b(Color.WHITE);
-        data.a(xAxis);
+        xAxis.setHasLines(true);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setLineColor(Color.WHITE);
+        data.setAxisXBottom(xAxis);
 
         chartView.setViewportCalculationEnabled(false);
         chartView.setZoomEnabled(false);
@@ -465,7 +465,7 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void b(int lineIndex, int pointIndex, PointValue pointValue) {
+            public void onPhotoLabelSelected(int lineIndex, int pointIndex, PointValue pointValue) {
                 if (SurveyUtils.isFastClick()) {// 防止多次点击
                     return;
                 }
