@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -50,11 +51,11 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
     private TextView valueView;
 
     public interface OnNumberListener {
-        void onNumberSelected(String str, float f);
+        void onNumberSelected(String tag, float value);
     }
 
     public interface OnUnitListener {
-        void onUnitSelected(Unit unit, float f);
+        void onUnitSelected(Unit unit, float value);
     }
 
     public enum TYPE {
@@ -69,9 +70,9 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
         this.maxUnitText = this.context.getString(R.string.keyboard_max_unit);
         this.maxGramText = this.context.getString(R.string.keyboard_max_gram);
         this.showGramDotText = this.context.getString(R.string.keyboard_show_gram_dot);
-        // -1 is MATCH_PARENT for both width and height, so the popup covers the whole window.
-        setWidth(-1);
-        setHeight(-1);
+        // The popup covers the whole window.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(null);
         setAnimationStyle(R.style.KeyboardAnimation);
         setContentView(LayoutInflater.from(this.context).inflate(R.layout.view_keyboard, null));
@@ -99,16 +100,16 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
         updateDisplay(null, this.currentValue);
     }
 
-    public void showUnitInput(List<Unit> units, int maxLength, float currentValue, OnUnitListener unitListener) {
+    public void showUnitInput(List<Unit> units, int unitId, float currentValue, OnUnitListener unitListener) {
         setType(TYPE.Unit);
-        // A maxLength of 0 or less turns off the decimal point.
-        this.keyboard.setEnableDot(maxLength > 0);
+        // A unit id of 0 or less turns off the decimal point.
+        this.keyboard.setEnableDot(unitId > 0);
         // The unit view picks the starting unit; it must be set before updateDisplay, which reads
         // the unit's name and weight.
-        this.currentUnit = this.unitView.addUnitItems(units, maxLength);
+        this.currentUnit = this.unitView.addUnitItems(units, unitId);
         // Formatted through the gram-dot pattern so the starting value matches how the keyboard
         // shows amounts.
-        this.keyboard.setValue(String.format(Locale.US, this.showGramDotText, Float.valueOf(currentValue)));
+        this.keyboard.setValue(String.format(Locale.US, this.showGramDotText, currentValue));
         this.currentValue = this.keyboard.getValue();
         this.unitListener = unitListener;
         updateDisplay(this.currentUnit, this.currentValue);
@@ -133,8 +134,8 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
      * Fetches the food's units off the main thread and then opens unit input; on failure it shows
      * a toast and dismisses.
      */
-    public void loadUnits(int foodId, int maxLength, float currentValue, OnUnitListener unitListener) {
-        new FoodUnitTask(foodId, maxLength, currentValue, unitListener).execute(new Void[0]);
+    public void loadUnits(int foodId, int unitId, float currentValue, OnUnitListener unitListener) {
+        new FoodUnitTask(foodId, unitId, currentValue, unitListener).execute();
     }
 
     public void setDotEnabled(boolean enabled) {
@@ -175,13 +176,11 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
             case Number:
                 if (this.numberListener != null) {
                     this.numberListener.onNumberSelected(this.numberTag, Float.parseFloat(this.currentValue));
-                    break;
                 }
                 break;
             case Unit:
                 if (this.unitListener != null) {
                     this.unitListener.onUnitSelected(this.currentUnit, Float.parseFloat(this.currentValue));
-                    break;
                 }
                 break;
         }
@@ -199,23 +198,23 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                 // Grams are capped at maxGramText and every other unit at maxUnitText. Both
                 // strings must parse as floats.
                 if (UnitView.createGramUnit().unit_name.equals(this.currentUnit.unit_name)) {
-                    float valueLength = Float.parseFloat(value);
-                    float maxLength = Float.parseFloat(this.maxGramText);
+                    float amount = Float.parseFloat(value);
+                    float maxGram = Float.parseFloat(this.maxGramText);
                     // Above the cap, both the keyboard and the display are reset to the cap. For
                     // example, with a cap of 1000, typing 1200 shows 1000 and a toast.
-                    if (valueLength > maxLength) {
+                    if (amount > maxGram) {
                         value = this.maxGramText;
                         this.keyboard.setValue(this.maxGramText);
-                        String toastGramText = String.format(this.context.getString(R.string.keyboard_max_gram_toast), new Object[]{this.maxGramText});
+                        String toastGramText = String.format(this.context.getString(R.string.keyboard_max_gram_toast), this.maxGramText);
                         ToastUtil.showToast(this.context, toastGramText);
                     }
                 } else {
-                    float valueLength2 = Float.parseFloat(value);
-                    float maxValue = Float.parseFloat(this.maxUnitText);
-                    if (valueLength2 > maxValue) {
+                    float amount = Float.parseFloat(value);
+                    float maxUnit = Float.parseFloat(this.maxUnitText);
+                    if (amount > maxUnit) {
                         value = this.maxUnitText;
                         this.keyboard.setValue(this.maxUnitText);
-                        String toastUnitText = String.format(this.context.getString(R.string.keyboard_max_unit_toast), new Object[]{this.maxUnitText});
+                        String toastUnitText = String.format(this.context.getString(R.string.keyboard_max_unit_toast), this.maxUnitText);
                         ToastUtil.showToast(this.context, toastUnitText);
                     }
                 }
@@ -262,7 +261,7 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                     // Grams shown equal the unit weight times the entered amount. For example, a
                     // weight of "50" with 1.5 entered gives 75, formatted through showGramDotText
                     // and followed by the gram unit's name.
-                    gramValue = String.format(this.showGramDotText, new Object[]{Float.valueOf(this.currentUnit.weight).floatValue() * dataValue}) + " " + unitName;
+                    gramValue = String.format(this.showGramDotText, Float.parseFloat(this.currentUnit.weight) * dataValue) + " " + unitName;
                     // The main label shows the chosen unit's name, and the gram line shows the
                     // equivalent weight.
                     unitName = unitNameTmp;
@@ -283,13 +282,13 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
         private int foodId;
         private OnUnitListener listener;
         private BHProgressDialog progressDialog;
-        private int maxLength;
-        private float weight;
+        private int unitId;
+        private float currentValue;
 
-        public FoodUnitTask(int foodId, int maxLength, float weight, OnUnitListener listener) {
+        public FoodUnitTask(int foodId, int unitId, float currentValue, OnUnitListener listener) {
             this.foodId = foodId;
-            this.maxLength = maxLength;
-            this.weight = weight;
+            this.unitId = unitId;
+            this.currentValue = currentValue;
             this.listener = listener;
         }
 
@@ -310,7 +309,7 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
         protected String doInBackground(Void... params) {
             StringBuilder result = new StringBuilder();
             try {
-                String unitUrl = String.format(System.getProperty("light.api.base", "https://light.example") + "/api/v1/foods/%s/units", new Object[]{Integer.valueOf(this.foodId)});
+                String unitUrl = String.format(System.getProperty("light.api.base", "https://light.example") + "/api/v1/foods/%s/units", this.foodId);
                 URL url = new URL(unitUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 try {
@@ -366,9 +365,9 @@ public class BHKeyboard extends PopupWindow implements View.OnClickListener, Key
                 // failed load, like an empty body.
                 String unitString = new JSONObject(result).getString("units");
                 List<Unit> units = JSONArray.parseArray(unitString, Unit.class);
-                BHKeyboard.this.showUnitInput(units, this.maxLength, this.weight, this.listener);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+                BHKeyboard.this.showUnitInput(units, this.unitId, this.currentValue, this.listener);
+            } catch (Exception e) {
+                e.printStackTrace();
                 showLoadFailure();
             }
         }

@@ -85,7 +85,7 @@ public class Keyboard extends LinearLayout implements OnClickListener {
      * 初始化值“0”
      */
     public void reset() {
-        setValue(String.valueOf('0'));
+        setValue("0");
     }
 
     /**
@@ -154,21 +154,19 @@ public class Keyboard extends LinearLayout implements OnClickListener {
         // size - dot counts the dot plus the decimals, so one more digit is allowed while it
         // equals dotLength; appendZero stops one step earlier with >=.
         if (dot > 0 && size - dot > dotLength) {
-            String string = String.format(getResources().getString(R.string.keyboard_dot_count), dotLength);
-            ToastUtil.showToast(getContext(), string);
+            String message = String.format(getResources().getString(R.string.keyboard_dot_count), dotLength);
+            ToastUtil.showToast(getContext(), message);
             return;
         }
         // 此处防止输出 01 这类的数据
-        String stackString = stack.getContent();
-        String string = String.valueOf('0');
         // Replaces a leading lone "0" so typing 5 on "0" gives "5", not "05".
-        if (size == 1 && stackString.equals(string)) {
+        if (size == 1 && "0".equals(stack.getContent())) {
             stack.pop();
         }
         // 超过最大位数时不给添加，并提示
         if (!stack.push(c)) {
-            string = String.format(getResources().getString(R.string.keyboard_number_count), maxLength);
-            ToastUtil.showToast(getContext(), string);
+            String message = String.format(getResources().getString(R.string.keyboard_number_count), maxLength);
+            ToastUtil.showToast(getContext(), message);
         } else
             notifyValueChanged();
     }
@@ -343,10 +341,10 @@ public class Keyboard extends LinearLayout implements OnClickListener {
         }
 
         public String getContent() {
-            String retval = "";
+            String content = "";
             for (int i = 0; i < size; i++)
-                retval += buffer[i];
-            return retval;
+                content += buffer[i];
+            return content;
         }
     }
 

@@ -47,15 +47,15 @@ public class UnitView extends LinearLayout implements OnClickListener {
     private void initView() {
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.color.keyboard_unit_bg);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         unitContainer = new LinearLayout(getContext());
         unitContainer.setOrientation(LinearLayout.HORIZONTAL);
         int height = (int) getResources().getDimension(R.dimen.keyboard_unit_height);
-        LayoutParams containerParam = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+        LayoutParams scrollParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(getContext());
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
-        horizontalScrollView.addView(unitContainer, params);
-        addView(horizontalScrollView, containerParam);
+        horizontalScrollView.addView(unitContainer, containerParams);
+        addView(horizontalScrollView, scrollParams);
     }
 
     /**
@@ -79,7 +79,7 @@ public class UnitView extends LinearLayout implements OnClickListener {
         }
         // Grams are put in front unless the first unit already has the same name, so a caller's
         // list is changed in place.
-        if (units.size() == 0 || (units.size() > 0 && !(selected.unit_name.equals(units.get(0).unit_name)))) {
+        if (units.size() == 0 || !(selected.unit_name.equals(units.get(0).unit_name))) {
             units.add(0, selected); // 默认为“克”
         }
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
@@ -123,7 +123,7 @@ public class UnitView extends LinearLayout implements OnClickListener {
             Object tag = view.getTag();
             // Tags are set by addUnitItems; the check keeps a foreign tag from reaching the
             // listener.
-            if (tag != null && tag instanceof Unit)
+            if (tag instanceof Unit)
                 unitChangeListener.onUnitChanged((Unit) tag);
         }
     }
