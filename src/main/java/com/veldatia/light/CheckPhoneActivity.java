@@ -57,7 +57,7 @@ public class CheckPhoneActivity extends BaseActivity {
         JsonParams params = new JsonParams();
         params.put("cellphone", phone);
         showLoading();
-        LightRequest.requestWithParams("/api/v1/users/" + PrefUtils.getUserKey(), params, new JsonCallback(this) {
+        LightRequest.put("/api/v1/users/" + PrefUtils.getUserKey(), params, new JsonCallback(this) {
             @Override
             public void onSuccess(JSONObject object) {
                 super.onSuccess(object);

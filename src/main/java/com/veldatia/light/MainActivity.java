@@ -296,13 +296,13 @@ public class MainActivity extends BaseActivity implements
      * The checks run in order, so a later one overrides an earlier one. A stage below 3 shows the
      * unfinished-survey page. Stage 3 or higher shows the pager, but only once while mainTabsShown
      * is true. Status 2 finally replaces either of those with the finish page. A null program or
-     * an id of 0 or less also starts loading programs.
+     * an id of 0 or less also starts a new program.
      */
     final void checkProgramStage() {
         Program program = FastJsonUtils.parseObject(PrefUtils.getProgram(), Program.class);
         if (program == null || program.id <= 0) {
             mainTabsShown = false;
-            SurveyUtils.loadPrograms(MainActivity.this);
+            SurveyUtils.startNewProgram(MainActivity.this);
         }
 
         if (program != null && program.stage < 3) {

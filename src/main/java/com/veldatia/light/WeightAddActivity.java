@@ -55,7 +55,7 @@ public class WeightAddActivity extends BaseActivity {
         params.put("token", PrefUtils.getUserToken());
         params.put("record_on", date);
         showLoading();
-        RecordRequest.requestWithParams("/api/v2/weights.json", params, new JsonCallback(this) {
+        RecordRequest.post("/api/v2/weights.json", params, new JsonCallback(this) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

@@ -146,7 +146,7 @@ public class LightFinishFragment extends BaseFragment implements View.OnClickLis
             break;
             case R.id.viewContinue: {
                 //再来一期
-                SurveyUtils.loadPrograms(getActivity());
+                SurveyUtils.startNewProgram(getActivity());
             }
             break;
         }

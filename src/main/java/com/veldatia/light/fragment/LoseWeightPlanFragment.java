@@ -490,7 +490,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             JsonParams params = new JsonParams();
             params.put("menses", menses);
             String path = String.format("/api/v1/schedules/%d", schedule.getId());
-            LightRequest.requestWithParams(path, params,
+            LightRequest.put(path, params,
                     new JsonCallback(getActivity()) {
 
                         @Override
@@ -521,7 +521,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
                         // The weight is recorded against the day on screen, not necessarily today.
                         params.put("record_on", DateUtils.formatDate(DateUtils.addDays(scheduleDate, dayOffset)));
                         showLoading();
-                        RecordRequest.requestWithParams("/api/v2/weights.json", params,
+                        RecordRequest.post("/api/v2/weights.json", params,
                                 new JsonCallback(getActivity()) {
                                     @Override
                                     public void onSuccess(JSONObject response) {
@@ -795,7 +795,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
                     params.put("amount", stepCount);
                     params.put("unit", "步");
                     params.put("recorded", true);
-                    LightRequest.requestWithParams(path, params, new JsonCallback(getActivity()),
+                    LightRequest.put(path, params, new JsonCallback(getActivity()),
                             getActivity());
                     break;
                 }

@@ -270,7 +270,7 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
         }
         showLoading();
         String url = String.format("/api/v2/weights/search?date_begin=%s&date_end=%s&token=%s", startDate, endDate, PrefUtils.getUserToken());
-        RecordRequest.send(url, new JsonCallback(getActivity()) {
+        RecordRequest.get(url, new JsonCallback(getActivity()) {
 
             @Override
             public void onSuccess(JSONObject json) {

@@ -69,7 +69,7 @@ public class LosePlanExerciseData implements ILosePlanData {
      * being caught.
      */
     public static LosePlanExerciseData parse(String json) {
-        return TextUtils.isEmpty(json) ? null : (LosePlanExerciseData) JSONObject.parseObject(json, LosePlanExerciseData.class);
+        return TextUtils.isEmpty(json) ? null : JSONObject.parseObject(json, LosePlanExerciseData.class);
     }
 
     /**

@@ -36,12 +36,12 @@ public class AlarmHelper {
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                AlarmManager.INTERVAL_DAY, buildIntent(context, alarm));
+                AlarmManager.INTERVAL_DAY, buildPendingIntent(context, alarm));
     }
 
     public static void cancelAlarm(Context context, Alarm alarm) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(buildIntent(context, alarm));
+        alarmManager.cancel(buildPendingIntent(context, alarm));
     }
 
     /**
@@ -83,7 +83,7 @@ public class AlarmHelper {
         notificationManager.notify(alarm.id, notification);
     }
 
-    private static PendingIntent buildIntent(Context context, Alarm alarm) {
+    private static PendingIntent buildPendingIntent(Context context, Alarm alarm) {
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.putExtra(Alarm.KEY, alarm.toString());
         return PendingIntent.getBroadcast(context, alarm.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -46,7 +46,7 @@ public class SurveyUtils {
      * Asks the server for a new program and, only when it returns a valid id, resets saved survey
      * state and restarts the survey. The caller must be a BaseActivity.
      */
-    public static void loadPrograms(final Activity activity) {
+    public static void startNewProgram(final Activity activity) {
         ((BaseActivity) activity).showLoading();
         LightRequest.post("/api/v1/programs", null, new JsonCallback(activity) {
             @Override
@@ -94,9 +94,9 @@ public class SurveyUtils {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A second loadPrograms call can follow before this one's response
+                        // A second startNewProgram call can follow before this one's response
                         // arrives; the dialog is dismissed after the request starts.
-                        loadPrograms(activity);
+                        startNewProgram(activity);
                         dialog.dismiss();
                     }
                 }, new View.OnClickListener() {
@@ -114,8 +114,8 @@ public class SurveyUtils {
      */
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 500) {
+        long elapsed = time - lastClickTime;
+        if (0 < elapsed && elapsed < 500) {
             return true;
         }
         lastClickTime = time;
@@ -158,11 +158,11 @@ public class SurveyUtils {
      * Inclusive on both ends, each value suffixed: from 3 to 5 with "kg" gives "3kg", "4kg",
      * "5kg". When to is less than from, the array is empty.
      */
-    public static String[] buildNumericRange(int from, int to, String append) {
+    public static String[] buildNumericRange(int from, int to, String suffix) {
         List<String> data = new ArrayList<String>();
         int len = to - from;
         for (int i = 0; i <= len; i++) {
-            data.add(i + from + append);
+            data.add(i + from + suffix);
         }
         return data.toArray(new String[data.size()]);
     }
@@ -171,7 +171,7 @@ public class SurveyUtils {
      * Weight at a BMI of 18.5 for a height in centimetres: 170 gives 18.5 × 28900 / 10000 =
      * 53.465.
      */
-    public static float calculateBmi(float height) {
+    public static float calculateMinNormalWeight(float height) {
         return (float) (18.5 * Math.pow(height, 2) / 10000);
     }
 
@@ -280,33 +280,33 @@ public class SurveyUtils {
      * wheel starting at 40 selects item 20. Values below the start select defaultIndex. Values
      * past the end are not checked.
      */
-    public static void selectWheelItem(WheelView wheelView, int index, int base, int defaultIndex) {
-        int position = index - base;
+    public static void selectWheelItem(WheelView wheelView, int value, int base, int defaultIndex) {
+        int position = value - base;
         position = position >= 0 ? position : defaultIndex;
         wheelView.setCurrentItem(position);
     }
 
-    public static void styleWheel(WheelView mWheelView) {
-        mWheelView.setDrawShadows(false);
-        mWheelView.setWheelBackground(R.drawable.wheel_bg);
-        mWheelView.setWheelForeground(R.drawable.wheel_val);
+    public static void styleWheel(WheelView wheelView) {
+        wheelView.setDrawShadows(false);
+        wheelView.setWheelBackground(R.drawable.wheel_bg);
+        wheelView.setWheelForeground(R.drawable.wheel_val);
     }
 
-    public static void setWheelArrayAdapter(WheelView mWheelView, Context mContext, String[] values) {
-        ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(mContext, values);
-        adapter.setTextColor(mContext.getResources().
+    public static void setWheelArrayAdapter(WheelView wheelView, Context context, String[] values) {
+        ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(context, values);
+        adapter.setTextColor(context.getResources().
                 getColor(R.color.survey_wheel_text));
         // The text size is in the units the wheel adapter uses for text.
         adapter.setTextSize(20);
-        mWheelView.setViewAdapter(adapter);
+        wheelView.setViewAdapter(adapter);
     }
 
-    public static void setWheelNumericAdapter(WheelView mWheelView, Context mContext, int min, int max) {
-        NumericWheelAdapter adapter = new NumericWheelAdapter(mContext, min, max);
-        adapter.setTextColor(mContext.getResources().
+    public static void setWheelNumericAdapter(WheelView wheelView, Context context, int min, int max) {
+        NumericWheelAdapter adapter = new NumericWheelAdapter(context, min, max);
+        adapter.setTextColor(context.getResources().
                 getColor(R.color.survey_wheel_text));
         adapter.setTextSize(20);
-        mWheelView.setViewAdapter(adapter);
+        wheelView.setViewAdapter(adapter);
     }
 
     /**

@@ -36,8 +36,7 @@ public class LightRequest {
     /**
      * Updates with PUT.
      */
-    public static void requestWithParams(String path, JsonParams params, JsonCallback callback,
-                                         Object tag) {
+    public static void put(String path, JsonParams params, JsonCallback callback, Object tag) {
         request(Request.Method.PUT, path, params, callback, tag);
     }
 

@@ -11,15 +11,14 @@ public class RecordRequest {
     /**
      * Records with POST.
      */
-    public static void requestWithParams(String path, JsonParams params, JsonCallback callback,
-                                         Object tag) {
+    public static void post(String path, JsonParams params, JsonCallback callback, Object tag) {
         LightRequest.enqueue(Request.Method.POST, path, params, true, callback, tag);
     }
 
     /**
      * Reads with GET.
      */
-    public static void send(String path, JsonCallback callback, Object tag) {
+    public static void get(String path, JsonCallback callback, Object tag) {
         LightRequest.enqueue(Request.Method.GET, path, null, true, callback, tag);
     }
 }

@@ -95,7 +95,7 @@ public class LightRequestTest {
         JsonParams params = new JsonParams();
         params.put("weight", "60.5");
         params.put("token", "tok");
-        RecordRequest.requestWithParams("/api/v2/weights.json", params, callback, this);
+        RecordRequest.post("/api/v2/weights.json", params, callback, this);
         await();
         assertEquals("POST", server.method);
         assertEquals("/api/v2/weights.json?user_key=k1", server.uri);
