@@ -52,8 +52,7 @@ public class ChangeExerciseAdapter extends RecyclerView.Adapter<ChangeExerciseAd
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.item_change_exercise, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     /**

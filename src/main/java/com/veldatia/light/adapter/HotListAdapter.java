@@ -33,7 +33,7 @@ public class HotListAdapter extends SimpleBaseAdapter<Meal> {
     @Override
     public View bindView(final int position, View view, final ViewHolder holder) {
         final Meal item = items.get(position);
-        TextView tvTitle = (TextView) holder.findView(R.id.tv_title);
+        TextView tvTitle = holder.findView(R.id.tv_title);
         final ToggleButton toggleButton = (ToggleButton) holder.findView(R.id.toggle_diet);
         // The toggle is made unclickable so only the row's click flips it, keeping item state and
         // toggle in step.

@@ -27,9 +27,9 @@ public class IngredientInfoAdapter extends SimpleBaseAdapter<IngredientInfo> {
     public View bindView(int position, View view, ViewHolder holder) {
         IngredientInfo item = getItem(position);
         if (item != null) {
-            TextView tvName = (TextView) holder.findView(R.id.tv_name);
+            TextView tvName = holder.findView(R.id.tv_name);
             tvName.setText(item.name);
-            TextView tvValue = (TextView) holder.findView(R.id.tv_value);
+            TextView tvValue = holder.findView(R.id.tv_value);
             // The "--" placeholder is shown alone, with no unit after it.
             if ("--".equals(item.value)) {
                 tvValue.setText(item.value);
@@ -38,7 +38,7 @@ public class IngredientInfoAdapter extends SimpleBaseAdapter<IngredientInfo> {
                 // prints as "null".
                 tvValue.setText(String.format("%s %s", item.value, item.unit));
             }
-            TextView tvMemo = (TextView) holder.findView(R.id.tv_memo);
+            TextView tvMemo = holder.findView(R.id.tv_memo);
             tvMemo.setText(item.memo);
         }
         return view;

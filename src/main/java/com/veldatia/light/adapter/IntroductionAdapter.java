@@ -13,8 +13,8 @@ public class IntroductionAdapter extends FragmentPagerAdapter {
     private int[] images;
 
     @Override
-    public Fragment getItem(int i) {
-        return createFragment(i);
+    public Fragment getItem(int position) {
+        return createFragment(position);
     }
 
     public IntroductionAdapter(int[] images, FragmentManager fm) {

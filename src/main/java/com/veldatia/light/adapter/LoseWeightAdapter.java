@@ -121,7 +121,7 @@ public class LoseWeightAdapter extends BaseAdapter {
         holder.vLine = convertView.findViewById(R.id.v_line);
 
         holder.checkBox.setTag(holder);
-        // Keeps the row's button in a static array indexed by position so other rows can be
+        // Keeps the row's button in an array indexed by position so other rows can be
         // restyled later. It holds at most 10 rows, and a larger position throws
         // ArrayIndexOutOfBoundsException.
         moreButtons[position] = holder.moreBtn;
@@ -136,9 +136,9 @@ public class LoseWeightAdapter extends BaseAdapter {
                 bindExerciseData((LosePlanExerciseData) data, holder);
             }
             bindItemState(holder, position);
-            holder.checkBox.setOnClickListener(new CheckedChangeL(position));
-            holder.moreBtn.setOnClickListener(new MoreBtnClickL(position));
-            holder.planItem.setOnClickListener(new MoreBtnClickL(position));
+            holder.checkBox.setOnClickListener(new CheckBoxClickListener(position));
+            holder.moreBtn.setOnClickListener(new MoreButtonClickListener(position));
+            holder.planItem.setOnClickListener(new MoreButtonClickListener(position));
             animateStateViews(holder);
             updateDivider(holder, position);
         }
@@ -264,9 +264,7 @@ public class LoseWeightAdapter extends BaseAdapter {
                 }
                 sb.delete(sb.length() - 1, sb.length());
                 holder.calory.setText(sb.toString());
-                if (showCalory) {
-                    holder.totalCalory.setText(((int) cal) + "大卡");
-                }
+                holder.totalCalory.setText(((int) cal) + "大卡");
             } else {
                 holder.calory.setText("");
                 holder.totalCalory.setText("0大卡");
@@ -294,9 +292,9 @@ public class LoseWeightAdapter extends BaseAdapter {
         }
     }
 
-    private void bindExerciseCalory(LosePlanExerciseData dietData, ViewHolder holder) {
+    private void bindExerciseCalory(LosePlanExerciseData exerciseData, ViewHolder holder) {
         if (showCalory) {
-            List<LosePlanExerciseItem> items = dietData.getItems();
+            List<LosePlanExerciseItem> items = exerciseData.getItems();
             if (items != null && items.size() > 0) {
                 StringBuilder sb = new StringBuilder();
                 float cal = 0;
@@ -306,9 +304,7 @@ public class LoseWeightAdapter extends BaseAdapter {
                 }
                 sb.delete(sb.length() - 1, sb.length());
                 holder.calory.setText(sb.toString());
-                if (showCalory) {
-                    holder.totalCalory.setText(((int) cal) + "大卡");
-                }
+                holder.totalCalory.setText(((int) cal) + "大卡");
             } else {
                 holder.calory.setText("");
                 holder.totalCalory.setText("0大卡");
@@ -331,7 +327,7 @@ public class LoseWeightAdapter extends BaseAdapter {
         animateStateViews(holder);
         // On today's plan, every button is restyled because marking one meal done moves
         // currentIndex. On other days, only this row changes.
-        if (isNeutralState()) {
+        if (isToday()) {
             updateButtons(position);
         } else {
             updateButton(position);
@@ -344,17 +340,15 @@ public class LoseWeightAdapter extends BaseAdapter {
         holder.divider.setVisibility(isSnackDone ? View.GONE : View.VISIBLE);
     }
 
-    private void updateEnergy(JSONObject obj) {
-        if (obj != null && obj.has("schedule")) {
-            final Schedule schedule = Schedule.parse(obj.optString("schedule"));
+    private void updateEnergy(JSONObject response) {
+        if (response != null && response.has("schedule")) {
+            final Schedule schedule = Schedule.parse(response.optString("schedule"));
             if (schedule != null) {
                 final LoseWeightPlanFragment fragment = LoseWeightPlanFragment.getInstance();
                 // The fragment is updated only while attached, because the response can arrive
                 // after it has been removed.
                 if (fragment != null && fragment.isAdded() && !fragment.isDetached()) {
-                    final int aim_energy = (int) schedule.aim_energy;
-                    final int current_energy = (int) schedule.current_energy;
-                    fragment.updateEnergyProgress(aim_energy, current_energy);
+                    fragment.updateEnergyProgress((int) schedule.aim_energy, (int) schedule.current_energy);
                 }
             }
         }
@@ -374,14 +368,14 @@ public class LoseWeightAdapter extends BaseAdapter {
         // the index throw.
         for (int i = 0; i < 6; i++) {
             if (moreButtons[i] != null) {
-                final boolean neutral = canClick(i);
+                final boolean clickable = canClick(i);
                 ILosePlanData planData = plans.get(i);
                 final boolean isDietData = planData instanceof LosePlanDietData;
                 final String time = planData.getTime();
-                moreButtons[i].setEnabled(neutral);
+                moreButtons[i].setEnabled(clickable);
                 if (doneFlags[i]) {
-                    moreButtons[i].setText(neutral ? "查看反馈" : buttonText(time, isDietData));
-                    moreButtons[i].setTextColor(neutral ? blueColor : grayColor);
+                    moreButtons[i].setText(clickable ? "查看反馈" : buttonText(time, isDietData));
+                    moreButtons[i].setTextColor(clickable ? blueColor : grayColor);
                 } else {
                     moreButtons[i].setText(buttonText(time, isDietData));
                     moreButtons[i].setTextColor(Color.BLACK);
@@ -409,11 +403,11 @@ public class LoseWeightAdapter extends BaseAdapter {
         return buttonText;
     }
 
-    class CheckedChangeL implements View.OnClickListener {
+    class CheckBoxClickListener implements View.OnClickListener {
         int position;
         private ILosePlanData data;
 
-        public CheckedChangeL(int position) {
+        public CheckBoxClickListener(int position) {
             this.data = (ILosePlanData) getItem(position);
             this.position = position;
         }
@@ -433,19 +427,19 @@ public class LoseWeightAdapter extends BaseAdapter {
             if (holder == null || data == null) {
                 return;
             }
-            String mPostUrl = "";
+            String url;
             if (data instanceof LosePlanDietData) {
-                mPostUrl = String.format("/api/v1/schedules/%1$d/diet_confirm/%2$s", scheduleId, ((LosePlanDietData)
+                url = String.format("/api/v1/schedules/%1$d/diet_confirm/%2$s", scheduleId, ((LosePlanDietData)
                         data).getMeals_order());
 
             } else {
-                mPostUrl = String.format("/api/v1/schedules/%1$d/exercise_confirm", scheduleId);
+                url = String.format("/api/v1/schedules/%1$d/exercise_confirm", scheduleId);
             }
-            if (!TextUtils.isEmpty(mPostUrl)) {
+            if (!TextUtils.isEmpty(url)) {
                 // The box is disabled until the request finishes, so a second tap cannot send a
                 // duplicate request.
                 button.setEnabled(false);
-                submitConfirm(holder, button, mPostUrl, isChecked);
+                submitConfirm(holder, button, url, isChecked);
             }
         }
 
@@ -458,17 +452,12 @@ public class LoseWeightAdapter extends BaseAdapter {
             // so on error it is set back to the opposite.
             LightRequest.request(isChecked ? Request.Method.PUT : Request
                     .Method.DELETE, url, new JsonParams(), new JsonCallback((Activity) context) {
-                @Override
-                public void onResponse(Object obj) {
-                    handleResponse((JSONObject) obj);
-                }
-
                 /**
                  * 请求成功，更新数据
                  */
                 @Override
-                public void handleResponse(JSONObject obj) {
-                    super.handleResponse(obj);
+                public void handleResponse(JSONObject response) {
+                    super.handleResponse(response);
                     button.setEnabled(true);
                     button.setChecked(isChecked);
                     holder.mealName.setText(previousText);
@@ -476,7 +465,7 @@ public class LoseWeightAdapter extends BaseAdapter {
                     // leave doneFlags unchanged.
                     doneFlags[position] = isChecked;
                     bindItemState(holder, position);
-                    updateEnergy(obj);
+                    updateEnergy(response);
                     // Runs after mealName is restored, so it matches the row's own title. It
                     // updates the exercise item, which the fragment saves with its schedule, and
                     // the cached schedule's exercise state, which fails if nothing is stored.
@@ -500,12 +489,12 @@ public class LoseWeightAdapter extends BaseAdapter {
 
     }
 
-    class MoreBtnClickL implements View.OnClickListener {
+    class MoreButtonClickListener implements View.OnClickListener {
         private int position;
         ILosePlanData data;
         final Button button;
 
-        public MoreBtnClickL(int position) {
+        public MoreButtonClickListener(int position) {
             this.data = (ILosePlanData) getItem(position);
             this.button = moreButtons[position];
             this.position = position;
@@ -618,8 +607,8 @@ public class LoseWeightAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(String s) {
-                super.onFailure(s);
+            public void onFailure(String message) {
+                super.onFailure(message);
                 dialog.showResult(true);
             }
         }, context);
@@ -636,7 +625,7 @@ public class LoseWeightAdapter extends BaseAdapter {
         return !TextUtils.isEmpty(time) && now.compareTo(time) > 0;
     }
 
-    private boolean isNeutralState() {
+    private boolean isToday() {
         return LoseWeightPlanFragment.getDayOffset() == 0;
     }
 
@@ -658,20 +647,20 @@ public class LoseWeightAdapter extends BaseAdapter {
         final ILosePlanData planData = plans.get(position);
         // A meal counts as a snack when its meals_order contains "snack". A null meals_order
         // throws here.
-        return planData != null && planData instanceof LosePlanDietData && ((LosePlanDietData) planData)
+        return planData instanceof LosePlanDietData && ((LosePlanDietData) planData)
                 .getMeals_order().contains("snack");
     }
 
     private boolean isExercise(int position) {
         final ILosePlanData planData = plans.get(position);
-        return planData != null && planData instanceof LosePlanExerciseData;
+        return planData instanceof LosePlanExerciseData;
     }
 
     private boolean canClick(int position) {
         // Non-short-circuit | and & evaluate both sides, which is harmless here. A done item stays
         // clickable only on today's plan and only when it is the last finished main meal, e.g.
         // done flags {T,T,F,...} make only index 1 clickable among the done items.
-        return !doneFlags[position] | (isNeutralState() & isCurrent(position));
+        return !doneFlags[position] | (isToday() & isCurrent(position));
     }
 
     private boolean isCurrent(int position) {

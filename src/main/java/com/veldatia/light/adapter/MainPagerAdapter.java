@@ -17,7 +17,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public MainPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
-        this.fragments.clear();
         this.fragments.addAll(fragments);
     }
 

@@ -31,13 +31,11 @@ public class NoticeAlarmAdapter extends SimpleBaseAdapter<Alarm> {
             .remind_afternoon, R.color.remind_dinner, R.color.remind_sport};
 
 
-    private Context context2;
     private AlarmDBHelper dbHelper;
 
 
     public NoticeAlarmAdapter(Context context, List<Alarm> items) {
         super(context, items);
-        context2 = context;
         dbHelper = new AlarmDBHelper(context);
     }
 
@@ -56,7 +54,7 @@ public class NoticeAlarmAdapter extends SimpleBaseAdapter<Alarm> {
 
         // The listener is replaced on every bind, so a recycled row always acts on its current
         // position.
-        switcher.setOnToggleChanged(new Toggleistener(position));
+        switcher.setOnToggleChanged(new ToggleListener(position));
 
         // Throws ArrayIndexOutOfBoundsException for a sixth row or beyond.
         view.setBackgroundResource(colors[position]);
@@ -86,11 +84,11 @@ public class NoticeAlarmAdapter extends SimpleBaseAdapter<Alarm> {
      * Keeps the row position captured at bind time; if the list changes without a rebind it points
      * at the wrong alarm.
      */
-    private class Toggleistener implements ToggleButton.OnToggleChanged {
+    private class ToggleListener implements ToggleButton.OnToggleChanged {
 
         int position;
 
-        public Toggleistener(int pos) {
+        public ToggleListener(int pos) {
 
             position = pos;
 
@@ -105,9 +103,9 @@ public class NoticeAlarmAdapter extends SimpleBaseAdapter<Alarm> {
             // Schedules or cancels the system alarm first, then stores the new enabled flag (1 or
             // 0) in the database.
             if (on) {
-                AlarmHelper.scheduleAlarm(context2, alarm);
+                AlarmHelper.scheduleAlarm(context, alarm);
             } else {
-                AlarmHelper.cancelAlarm(context2, alarm);
+                AlarmHelper.cancelAlarm(context, alarm);
             }
 
             alarm.enabled = on ? 1 : 0;

@@ -31,9 +31,8 @@ public class SearchListAdapter extends SimpleBaseAdapter<Food> {
         TextView unit = holder.findView(R.id.tv_unit);
 
         name.setText(food.name);
-        // The empty-string prefix turns the formatted number into text for setText.
-        calory.setText("" + FoodUtils.formatNumber(food.calory));
-        unit.setText(FoodUtils.formatUnit("" + FoodUtils.formatNumber(food.weight), false));
+        calory.setText(FoodUtils.formatNumber(food.calory));
+        unit.setText(FoodUtils.formatUnit(FoodUtils.formatNumber(food.weight), false));
 
         return convertView;
     }

@@ -250,12 +250,12 @@ public class AddMealView extends BaseSurveyView implements HotListAdapter.onMeal
      * Sets the field named survey.code, marks this page as reached when isSurvey is set, and then
      * stores the whole object. If the field is missing, nothing is saved at all.
      */
-    public void saveSurveyValue(Object o) {
-        Field f;
+    public void saveSurveyValue(Object value) {
+        Field field;
         try {
-            f = surveyDiet.getClass().getDeclaredField(survey.code);
-            f.setAccessible(true);
-            f.set(surveyDiet, o);
+            field = surveyDiet.getClass().getDeclaredField(survey.code);
+            field.setAccessible(true);
+            field.set(surveyDiet, value);
             if (surveyDiet.isSurvey) {
                 surveyDiet.arrive = position;
             }

@@ -33,7 +33,6 @@ public class AlarmPopWindow extends PopupWindow {
     private TextView nameView;
     private ToggleButton switcher;
     private TextView clockView;
-    private ToggleButton enabledSwitch;
     private Button cancelButton;
     private Button saveButton;
     private int type;
@@ -74,8 +73,6 @@ public class AlarmPopWindow extends PopupWindow {
         tagImage = (ImageView) root.findViewById(R.id.iv_tag);
         nameView = (TextView) root.findViewById(R.id.tv_name);
         clockView = (TextView) root.findViewById(R.id.tv_clock);
-        // Looks up the same tb_switcher view as switcher, so both fields refer to one toggle.
-        enabledSwitch = (ToggleButton) root.findViewById(R.id.tb_switcher);
     }
 
     private void setupTimePicker() {
@@ -93,9 +90,9 @@ public class AlarmPopWindow extends PopupWindow {
         String minStr = alarm.minute < 10 ? "0" + alarm.minute : alarm.minute + "";
         clockView.setText(hourStr + ":" + minStr);
         if(alarm.enabled == 1){
-            enabledSwitch.turnOn();
+            switcher.turnOn();
         }else{
-            enabledSwitch.turnOff();
+            switcher.turnOff();
         }
         itemNameView.setText(alarm.name);
     }
@@ -156,11 +153,10 @@ public class AlarmPopWindow extends PopupWindow {
         popupWindow.showAtLocation(new View(context), Gravity.CENTER,0, visibleTop((Activity) context));
     }
 
-    private int visibleTop(Activity context) {
+    private int visibleTop(Activity activity) {
         Rect rect = new Rect();
-        context.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        int visibleTop = rect.top;
-        return  visibleTop;
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+        return rect.top;
     }
 
     /**

@@ -72,8 +72,7 @@ public abstract class BaseSurveyView extends RelativeLayout {
     }
 
     private void applyBackground(Context context) {
-        int bgRes = R.color.global_background;
-        setBackgroundResource(bgRes);
+        setBackgroundResource(R.color.global_background);
     }
 
     /**
@@ -199,9 +198,9 @@ public abstract class BaseSurveyView extends RelativeLayout {
      * Sends this page's survey data as JSON; nothing is sent if no callback is set.
      */
     public void notifyLastView(){
-        String str = FastJsonUtils.toJson(surveyData);
-        if (!TextUtils.isEmpty(str) && lastViewCallback != null) {
-            lastViewCallback.onLastValue(str);
+        String json = FastJsonUtils.toJson(surveyData);
+        if (!TextUtils.isEmpty(json) && lastViewCallback != null) {
+            lastViewCallback.onLastValue(json);
         }
 
     }
@@ -231,14 +230,11 @@ public abstract class BaseSurveyView extends RelativeLayout {
         Mp3Utils.playSingleChoice(getContext());
     }
 
-    /**
-     * The index parameter here is the page step, and it hides the field this.index.
-     */
-    public void saveAndGoNextBy(int index,Object o){
-        saveSurveyValue(o);
-        pager.setCurrentItem(this.index + index, true);
+    public void saveAndGoNextBy(int count,Object value){
+        saveSurveyValue(value);
+        pager.setCurrentItem(index + count, true);
         if (surveyData.isSurvey) {
-            surveyData.arrive = this.index + (index-1);
+            surveyData.arrive = index + (count-1);
         }
         saveSurvey(surveyData);
         Mp3Utils.playSingleChoice(getContext());
@@ -277,12 +273,12 @@ public abstract class BaseSurveyView extends RelativeLayout {
         return value;
     }
 
-    public void saveSurveyValue(Object o) {
-        Field f;
+    public void saveSurveyValue(Object value) {
+        Field field;
         try {
-            f = surveyData.getClass().getDeclaredField(survey.code);
-            f.setAccessible(true);
-            f.set(surveyData, o);
+            field = surveyData.getClass().getDeclaredField(survey.code);
+            field.setAccessible(true);
+            field.set(surveyData, value);
             if (surveyData.isSurvey) {
                 surveyData.arrive = index;
             }
@@ -298,8 +294,8 @@ public abstract class BaseSurveyView extends RelativeLayout {
 
     }
 
-    public void saveAndNext(Object o) {
-        saveSurveyValue(o);
+    public void saveAndNext(Object value) {
+        saveSurveyValue(value);
         if((index + 1) == total){
             notifyLastView();
         } else {
@@ -311,14 +307,14 @@ public abstract class BaseSurveyView extends RelativeLayout {
      * Writes to the preference of the survey kind passed in; anything else counts as the detection
      * survey.
      */
-    public void saveSurvey(BaseSurvey survey) {
-        String str = FastJsonUtils.toJson(survey);
-        if (!TextUtils.isEmpty(str)) {
-            if (survey instanceof SurveyFirst) PrefUtils.saveSurveyFirst(str);
-            else if (survey instanceof SurveySecond) PrefUtils.saveSurveySecond(str);
-            else if (survey instanceof SurveyDiet) PrefUtils.setSurveyDiet(str);
-            else PrefUtils.setSurveyDetection(str);
-            LogUtils.debug("DEBUG", str);
+    public void saveSurvey(BaseSurvey data) {
+        String json = FastJsonUtils.toJson(data);
+        if (!TextUtils.isEmpty(json)) {
+            if (data instanceof SurveyFirst) PrefUtils.saveSurveyFirst(json);
+            else if (data instanceof SurveySecond) PrefUtils.saveSurveySecond(json);
+            else if (data instanceof SurveyDiet) PrefUtils.setSurveyDiet(json);
+            else PrefUtils.setSurveyDetection(json);
+            LogUtils.debug("DEBUG", json);
         }
     }
 
@@ -326,6 +322,6 @@ public abstract class BaseSurveyView extends RelativeLayout {
      * 保存的时候，切换的回调
      */
     public interface ILastViewCallback {
-        void onLastValue(String str);
+        void onLastValue(String json);
     }
 }

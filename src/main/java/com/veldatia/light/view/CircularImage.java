@@ -35,7 +35,7 @@ public class CircularImage extends MaskedImage {
         float height = getHeight();
         // The oval fills the whole bounds, so a non-square view gives an ellipse rather than a
         // circle.
-        RectF rect = new RectF(0, 0, width, height * 1.0f);
+        RectF rect = new RectF(0, 0, width, height);
         canvas.drawOval(rect, paint);
         return mask;
     }

@@ -75,7 +75,7 @@ public class GuidePopWindow implements View.OnClickListener {
                 // Anchored to a new detached View only to get a window token from the context.
                 // Failures are silently ignored.
                 popupWindow.showAtLocation(new View(context), Gravity.CENTER, 0, 0);
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
             }
 
         }

@@ -23,7 +23,7 @@ public class LightAlertDialog extends AlertDialog {
 
         // API 14 and above get the Holo light theme. Older versions force the inverse, light
         // background instead.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             dialog = new LightAlertDialog(context, THEME_HOLO_LIGHT);
         } else {
             dialog = new LightAlertDialog(context);

@@ -109,9 +109,9 @@ public class LosePlanDialog extends Dialog {
         super.show();
     }
 
-    public void showMessage(String titleRes) {
+    public void showMessage(String message) {
         horizontalLine.setVisibility(View.VISIBLE);
-        titleText.setText(titleRes);
+        titleText.setText(message);
         middleButton.setVisibility(View.VISIBLE);
         show();
     }

@@ -69,7 +69,7 @@ public abstract class MaskedImage extends ImageView {
             // come after the mask is drawn.
             canvas.restoreToCount(saved);
         } catch (Exception e) {
-            System.out.println("localStringBuilder==" + "Attempting to draw with recycled bitmap. View ID = ");
+            System.out.println("Attempting to draw with recycled bitmap. View ID = ");
         }
     }
 

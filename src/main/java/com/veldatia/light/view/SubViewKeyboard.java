@@ -50,7 +50,7 @@ public class SubViewKeyboard extends LinearLayout {
         inputBuffer.append(String.valueOf(value));
     }
 
-    public void setOnNumberClickListener(OnNumberInputListener listener) {
+    public void setOnNumberInputListener(OnNumberInputListener listener) {
         this.numberInputListener = listener;
     }
 
@@ -132,8 +132,8 @@ public class SubViewKeyboard extends LinearLayout {
             inputBuffer.setCharAt(0, '0');
         }
         // A dot left at the end is also removed, so "1.5" goes straight to "1" in one press.
-        char subchar = inputBuffer.charAt(inputBuffer.length() - 1);
-        if (subchar == '.') {
+        char lastChar = inputBuffer.charAt(inputBuffer.length() - 1);
+        if (lastChar == '.') {
             inputBuffer.deleteCharAt(inputBuffer.length() - 1);
         }
 

@@ -110,11 +110,11 @@ public class SubViewUnit extends LinearLayout implements View.OnClickListener {
         current.setBackgroundResource(R.color.keyboard_unit_checked);
         current.setTextColor(getResources().getColor(R.color.keyboard_unit_text_checked));
 
-        Object o = current.getTag();
+        Object tag = current.getTag();
 
         // The highlight changes even when no listener is set.
-        if (unitChangeListener != null && o != null) {
-            unitChangeListener.onUnitChanged((Unit) o);
+        if (unitChangeListener != null && tag != null) {
+            unitChangeListener.onUnitChanged((Unit) tag);
         }
 
     }

@@ -75,7 +75,7 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
         middleValueView = (TextView) contentView.findViewById(R.id.tv_middle_value);
         rightUnitView = (TextView) contentView.findViewById(R.id.tv_right_unit);
         subViewKeyboard = (SubViewKeyboard) contentView.findViewById(R.id.subview_keyboard);
-        subViewKeyboard.setOnNumberClickListener(this);
+        subViewKeyboard.setOnNumberInputListener(this);
         subViewUnit = (SubViewUnit) contentView.findViewById(R.id.subview_unit);
         subViewUnit.setOnUnitChangeListener(this);
 
@@ -86,8 +86,8 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The top of the value area divides the dimmed backdrop from the keyboard; the
                     // touch is always consumed so it never reaches views below.
-                    int keyboardHeight = contentView.findViewById(R.id.view_value).getTop();
-                    if (event.getY() < keyboardHeight) {
+                    int valueAreaTop = contentView.findViewById(R.id.view_value).getTop();
+                    if (event.getY() < valueAreaTop) {
                         dismiss();
                     }
                 }
@@ -122,14 +122,14 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
         rightUnitView.setText(String.valueOf(this.unitName));
     }
 
-    public void showUnitInput(List<Unit> units, int posSelected, float value,
+    public void showUnitInput(List<Unit> units, int selectedUnitId, float value,
             OnUnitSubmitListener unitSubmitListener) {
         setType(TYPE.Unit);
         this.value = value;
         this.unitSubmitListener = unitSubmitListener;
         // The unit view builds the choices and returns the preselected one, or null, in which case
         // the gram row at the top is chosen as if tapped.
-        selectedUnit = subViewUnit.addUnitViews(units, posSelected);
+        selectedUnit = subViewUnit.addUnitViews(units, selectedUnitId);
         // 更新所选的
         if (selectedUnit != null) {
             // A gram unit needs no gram equivalent, so the left label is cleared.
@@ -148,7 +148,7 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
      * Fetches the food's units and then opens unit input; a non-positive id, or a failed request,
      * closes the popup instead.
      */
-    public void loadUnits(int food_id, final int posSelected, final float value,
+    public void loadUnits(int food_id, final int selectedUnitId, final float value,
             final OnUnitSubmitListener unitSubmitListener) {
         if (food_id <= 0) {
             ToastUtils.showMessage("Error parameter!");
@@ -163,9 +163,8 @@ public class SuperKeyboard extends PopupWindow implements View.OnClickListener,
                         try {
                             // A reply without "units" throws JSONException, which is only logged,
                             // so the popup stays open with no units shown.
-                            String units_json = response.get("units").toString();
-                            List<Unit> units = Unit.parse(units_json);
-                            showUnitInput(units, posSelected, value, unitSubmitListener);
+                            List<Unit> units = Unit.parse(response.get("units").toString());
+                            showUnitInput(units, selectedUnitId, value, unitSubmitListener);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
