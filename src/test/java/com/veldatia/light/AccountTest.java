@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 7-11 and 23: password reset, change and set, SNS links, profile, log out, settings. */
+/** Password reset, change and set, SNS links, profile, log out, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

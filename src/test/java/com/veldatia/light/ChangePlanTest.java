@@ -1,5 +1,7 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.GET;
+import static com.veldatia.light.ServerFixture.PUT;
 import static com.veldatia.light.ServerFixture.call;
 import static com.veldatia.light.ServerFixture.idleUntil;
 import static com.veldatia.light.ServerFixture.seedProgram;
@@ -68,7 +70,7 @@ public class ChangePlanTest {
     }
 
     static JSONObject today() throws Exception {
-        return call(0, "/api/v1/schedules/date/default.json?", null);
+        return call(GET, "/api/v1/schedules/date/default.json?", null);
     }
 
     static JSONObject meal(JSONObject schedule, String mealsOrder) throws Exception {
@@ -375,7 +377,7 @@ public class ChangePlanTest {
     @Test
     public void todaysAnalysis() throws Exception {
         int scheduleId = today().getInt("id");
-        call(2, "/api/v1/schedules/" + scheduleId + "/diet_confirm/morning", new JsonParams());
+        call(PUT, "/api/v1/schedules/" + scheduleId + "/diet_confirm/morning", new JsonParams());
         openPlanTab();
         click(host.findViewById(R.id.rl_float));
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -403,7 +405,7 @@ public class ChangePlanTest {
         assertEquals("0%", text(shown, R.id.tv_meals_noon));
         assertEquals("偏低", text(shown, R.id.tv_meals_noon_state));
 
-        JSONObject trends = call(0, "/api/v1/schedules/" + scheduleId + "/trends/", null);
+        JSONObject trends = call(GET, "/api/v1/schedules/" + scheduleId + "/trends/", null);
         assertEquals(String.format("%.1f", trends.getJSONArray("weight").getJSONObject(1).getDouble("value")),
                 text(shown, R.id.tv_analysis_protein));
     }

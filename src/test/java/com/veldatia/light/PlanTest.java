@@ -1,5 +1,7 @@
 package com.veldatia.light;
 
+import static com.veldatia.light.ServerFixture.GET;
+import static com.veldatia.light.ServerFixture.PUT;
 import static com.veldatia.light.ServerFixture.call;
 import static com.veldatia.light.ServerFixture.idleUntil;
 import static com.veldatia.light.ServerFixture.seedProgram;
@@ -126,7 +128,7 @@ public class PlanTest {
     }
 
     private JSONObject today() throws Exception {
-        return call(0, "/api/v1/schedules/date/default.json?", null);
+        return call(GET, "/api/v1/schedules/date/default.json?", null);
     }
 
     @Test
@@ -213,7 +215,7 @@ public class PlanTest {
     @Test
     public void feedbackOfABigBreakfastAdjustsTheLaterMeals() throws Exception {
         int scheduleId = today().getInt("id");
-        call(2, "/api/v1/schedules/" + scheduleId + "/engorgement/morning", null);
+        call(PUT, "/api/v1/schedules/" + scheduleId + "/engorgement/morning", null);
         openPlan();
         String lunch = ((TextView) row(2).findViewById(R.id.contentText)).getText().toString();
         click(row(0).findViewById(R.id.checkBox));

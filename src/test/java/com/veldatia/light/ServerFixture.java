@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.veldatia.light.model.SurveyDetection;
 import com.veldatia.light.model.User;
 import com.veldatia.light.util.AccountUtils;
@@ -33,7 +34,8 @@ import java.util.concurrent.Callable;
 public final class ServerFixture {
 
     /** A method for send/call: a PassportRequest post, or a Volley method code. */
-    static final int PASSPORT = -1, GET = 0, POST = 1;
+    static final int PASSPORT = -1, GET = Request.Method.GET, POST = Request.Method.POST,
+            PUT = Request.Method.PUT;
 
     private ServerFixture() {
     }
