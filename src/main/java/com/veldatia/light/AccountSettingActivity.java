@@ -165,15 +165,15 @@ public class AccountSettingActivity extends BaseActivity {
             }
         } else {
             // An unknown provider leaves the dialog message as this empty string.
-            String str = "";
+            String message = "";
             if ("sina_weibo".equals(provider)) {
-                str = String.format(getString(R.string.account_delete_bind_message), getString(R.string.account_bind_weibo));
+                message = String.format(getString(R.string.account_delete_bind_message), getString(R.string.account_bind_weibo));
             } else if ("weixin".equals(provider)) {
-                str = String.format(getString(R.string.account_delete_bind_message), getString(R.string.account_bind_wechat));
+                message = String.format(getString(R.string.account_delete_bind_message), getString(R.string.account_bind_wechat));
             } else if ("xiaomi".equals(provider)) {
-                str = String.format(getString(R.string.account_delete_bind_message), getString(R.string.account_bind_xiaomi));
+                message = String.format(getString(R.string.account_delete_bind_message), getString(R.string.account_bind_xiaomi));
             }
-            new AlertDialog.Builder(this).setTitle(R.string.account_delete_bind_title).setMessage(str).setCancelable(false)
+            new AlertDialog.Builder(this).setTitle(R.string.account_delete_bind_title).setMessage(message).setCancelable(false)
                     .setPositiveButton(R.string.global_exit, new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {

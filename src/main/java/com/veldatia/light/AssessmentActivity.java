@@ -70,9 +70,9 @@ public class AssessmentActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Passes the list position i, which equals the index in assessments only when no entry was
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // Passes the list position, which equals the index in assessments only when no entry was
         // null.
-        AssessmentDetailActivity.start(this, adapter.getName(i), i);
+        AssessmentDetailActivity.start(this, adapter.getName(position), position);
     }
 }

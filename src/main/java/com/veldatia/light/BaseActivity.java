@@ -109,8 +109,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    public void openActivity(Class activity) {
-        Intent intent = new Intent(this, activity);
+    public void openActivity(Class activityClass) {
+        Intent intent = new Intent(this, activityClass);
         this.startActivity(intent);
     }
 }

@@ -37,7 +37,6 @@ public class BrowserActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.loadUrl(url);
@@ -67,8 +66,6 @@ public class BrowserActivity extends BaseActivity {
     private void readIntent() {
         url = getIntent().getStringExtra("key_url");
         title = getIntent().getStringExtra("key_title");
-        if (!TextUtils.isEmpty(url) && TextUtils.isEmpty(title)) {
-        }
     }
 
     public static void start(Context context, String url, String title) {
@@ -120,9 +117,9 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When LightApplication.isEnabled() is false, back goes to MainActivity instead, clearing
+        // When the main screen has not been started, back goes to MainActivity instead, clearing
         // any activities above it in the stack, and this page finishes.
-        if (!LightApplication.isEnabled()) {
+        if (!LightApplication.isMainStarted()) {
             Intent intent = new Intent(BrowserActivity.this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

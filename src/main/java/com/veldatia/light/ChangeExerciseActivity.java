@@ -3,8 +3,9 @@
  * onCreate sets up a RecyclerView over the exercises list and GETs the items. showKeyboard edits
  * an item's amount and PUTs it, deleteExercise DELETEs one, and the bottom view opens
  * SearchExtraActivity, whose returned item is POSTed in onActivityResult. Each successful change
- * calls finishWithResult, so the starting activity gets RESULT_OK, and saves are followed by a
- * fresh load. The exercises list is mutated in place and c() is then called on the adapter.
+ * calls setResultOk, so the starting activity gets RESULT_OK, and saves are followed by a
+ * fresh load. The exercises list is mutated in place and notifyDataSetChanged() is then called
+ * on the adapter.
  */
 package com.veldatia.light;
 
@@ -20,6 +21,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.veldatia.keyboard.view.BHKeyboard;
 import com.veldatia.keyboard.view.UnitView;
 import com.veldatia.light.adapter.ChangeExerciseAdapter;
@@ -46,7 +48,8 @@ public class ChangeExerciseActivity extends BaseActivity {
     private BHKeyboard keyboard;
     private int scheduleId;
     /**
-     * Sent as the "recorded" field of every saved item. start() fills it from its reload argument.
+     * Sent as the "recorded" field of every saved item. start() fills it from its isRecorded
+     * argument.
      */
     private boolean isRecorded;
     private RecyclerView.LayoutManager layoutManager;
@@ -90,8 +93,8 @@ public class ChangeExerciseActivity extends BaseActivity {
         LightRequest.get(String.format("/api/v1/schedules/%s/exercises/", scheduleId),
                 new JsonCallback(this) {
                     @Override
-                    public void onSuccess(org.json.JSONObject obj) {
-                        ChangeExercise exercise = ChangeExercise.parse(obj.toString());
+                    public void onSuccess(org.json.JSONObject response) {
+                        ChangeExercise exercise = ChangeExercise.parse(response.toString());
                         // A null parse or an empty item list leaves the current list untouched. So
                         // after a save, the old items stay on screen if the server returns none.
                         if (exercise == null
@@ -121,14 +124,14 @@ public class ChangeExerciseActivity extends BaseActivity {
         if (item != null) {
             showLoading();
             LightRequest.request(
-                    3, // DELETE
+                    Request.Method.DELETE,
                     String.format("/api/v1/schedules/%s/exercise_items/%s", scheduleId,
                             item.getId()), null,
                     new JsonCallback(this) {
                         @Override
-                        public void onSuccess(org.json.JSONObject obj) {
+                        public void onSuccess(org.json.JSONObject response) {
                             MobclickAgent.onEvent(context, "plan_delExerciseOK");
-                            finishWithResult();
+                            setResultOk();
                             exercises.remove(item);
                             adapter.notifyDataSetChanged();
                         }
@@ -181,28 +184,27 @@ public class ChangeExerciseActivity extends BaseActivity {
      */
     private void saveExercise(boolean isUpdate, LosePlanExerciseItem item) {
         showLoading();
-        JsonParams putParams = new JsonParams();
-        putParams.put("activity_id", item.getActivity_id());
-        putParams.put("amount", (int) item.amount);
-        putParams.put("name", item.getName());
-        putParams.put("unit", item.unit);
-        putParams.put("recorded", isRecorded);
+        JsonParams itemParams = new JsonParams();
+        itemParams.put("activity_id", item.getActivity_id());
+        itemParams.put("amount", (int) item.amount);
+        itemParams.put("name", item.getName());
+        itemParams.put("unit", item.unit);
+        itemParams.put("recorded", isRecorded);
 
-        JsonParams paramMap = new JsonParams();
-        paramMap.put("exercise_item", putParams);
+        JsonParams params = new JsonParams();
+        params.put("exercise_item", itemParams);
 
-        // 2 = PUT (update), 1 = POST (add)
         LightRequest.request(
-                isUpdate ? 2 : 1,
+                isUpdate ? Request.Method.PUT : Request.Method.POST,
                 isUpdate ? String.format(
                         "/api/v1/schedules/%s/exercise_items/%s",
                         scheduleId, String.valueOf(item.id)) : String.format(
                         "/api/v1/schedules/%s/exercise_items/%s", scheduleId,
-                        ""), paramMap, new JsonCallback(this) {
+                        ""), params, new JsonCallback(this) {
 
                     @Override
-                    public void onSuccess(org.json.JSONObject obj) {
-                        finishWithResult();
+                    public void onSuccess(org.json.JSONObject response) {
+                        setResultOk();
                         loadExercises();
                     }
 
@@ -218,7 +220,7 @@ public class ChangeExerciseActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is the only custom menu entry, and onOptionsItemSelected matches it by that
         // id.
-        menu.add(0, 1, 1, R.string.changeplan_edit).setShowAsAction(
+        menu.add(Menu.NONE, 1, 1, R.string.changeplan_edit).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
@@ -256,7 +258,7 @@ public class ChangeExerciseActivity extends BaseActivity {
      * Sets RESULT_OK without finishing, so the result is delivered whenever the user leaves.
      * changed is set at the same time.
      */
-    final void finishWithResult() {
+    final void setResultOk() {
         changed = true;
         setResult(RESULT_OK);
     }
@@ -266,7 +268,7 @@ public class ChangeExerciseActivity extends BaseActivity {
         // Any returned intent with data is treated as an added item, whatever the request or
         // result code. Its "key_add_data" JSON is parsed and POSTed.
         if (data != null) {
-            finishWithResult();
+            setResultOk();
             LosePlanExerciseItem addData = JSONObject.parseObject(
                     data.getStringExtra("key_add_data"),
                     LosePlanExerciseItem.class);
@@ -298,13 +300,13 @@ public class ChangeExerciseActivity extends BaseActivity {
     }
 
     public static void start(Activity context, int requestCode, int scheduleId,
-                             boolean reload) {
+                             boolean isRecorded) {
         // A schedule id of zero or below launches nothing, so loadExercises never runs with the
         // default id.
         if (scheduleId > 0) {
             Intent starter = new Intent(context, ChangeExerciseActivity.class);
             starter.putExtra("key_schedule_id", scheduleId);
-            starter.putExtra("key_is_recorded", reload);
+            starter.putExtra("key_is_recorded", isRecorded);
             context.startActivityForResult(starter, requestCode);
         }
     }

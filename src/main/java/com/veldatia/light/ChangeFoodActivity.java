@@ -24,6 +24,7 @@ import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.veldatia.keyboard.model.Unit;
 import com.veldatia.keyboard.view.BHKeyboard;
 import com.veldatia.keyboard.view.UnitView;
@@ -48,7 +49,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 换一换，更改每日饮食计划饮食的展示和编辑，切换圆房日
+ * 换一换，更改每日饮食计划饮食的展示和编辑，切换大餐日
  */
 public class ChangeFoodActivity extends BaseActivity {
 
@@ -179,7 +180,7 @@ public class ChangeFoodActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 1, R.string.changeplan_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 1, 1, R.string.changeplan_edit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -202,17 +203,17 @@ public class ChangeFoodActivity extends BaseActivity {
     }
 
     /**
-     * 设置圆房入戏
+     * 设置/取消大餐日
      */
-    private void setEngorgement(final boolean isEdit) {
+    private void setEngorgement(final boolean enable) {
         showLoading();
         String url = String.format("/api/v1/schedules/%s/engorgement/%s", scheduleId, mealOrder);
-        LightRequest.request(isEdit ? 2 : 3, url, null, new
+        LightRequest.request(enable ? Request.Method.PUT : Request.Method.DELETE, url, null, new
                 JsonCallback(this) {
                     @Override
                     public void onSuccess(JSONObject json) {
                         setResultOk();
-                        if (isEdit) {
+                        if (enable) {
                             finish();
                         } else {
                             // Cleared before setChecked so the check listener sees the updated
@@ -238,7 +239,7 @@ public class ChangeFoodActivity extends BaseActivity {
         showLoading();
 
         String url = String.format("/api/v1/schedules/%s/diet_items/%s", scheduleId, item.getId());
-        LightRequest.request(3, url, null, new JsonCallback(this) {
+        LightRequest.request(Request.Method.DELETE, url, null, new JsonCallback(this) {
             @Override
             public void onSuccess(JSONObject json) {
                 MobclickAgent.onEvent(context, "plan_delFoodOK");
@@ -264,9 +265,9 @@ public class ChangeFoodActivity extends BaseActivity {
         LightRequest.get(url, new JsonCallback(this) {
             @Override
             public void onSuccess(JSONObject json) {
-                ChangeFood obj = ChangeFood.parse(json.toString());
-                if (obj != null) {
-                    changeFood = obj;
+                ChangeFood parsed = ChangeFood.parse(json.toString());
+                if (parsed != null) {
+                    changeFood = parsed;
                     updateDietItems(changeFood.diet_items);
                 }
             }
@@ -370,7 +371,7 @@ public class ChangeFoodActivity extends BaseActivity {
         // is empty.
         String url = isEdit ? String.format("/api/v1/schedules/%s/diet_items/%s", scheduleId, String.valueOf(id))
                 : String.format("/api/v1/schedules/%s/diet_items/%s", scheduleId, "");
-        LightRequest.request(isEdit ? 2 : 1, url, params, new
+        LightRequest.request(isEdit ? Request.Method.PUT : Request.Method.POST, url, params, new
                 JsonCallback(this) {
 
                     @Override

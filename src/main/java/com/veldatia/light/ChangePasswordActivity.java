@@ -47,8 +47,8 @@ public class ChangePasswordActivity extends BaseActivity {
     boolean                resetByEmail  = false;
 
     @Override
-    public void onCreate(Bundle saveInstanceState) {
-        super.onCreate(saveInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setTitle(R.string.account_change_password);
         setContentView(R.layout.activity_change_password);
         ButterKnife.inject(this);
@@ -283,11 +283,11 @@ public class ChangePasswordActivity extends BaseActivity {
      * Type 2 flow: completes a cellphone reset with the SMS code and the new password.
      */
     public void finishResetPassword() {
-        String verificate = oldPasswordEdit.getText().toString().trim();
+        String verificationCode = oldPasswordEdit.getText().toString().trim();
         String newPassword = newPasswordEdit.getText().toString().trim();
         // Unlike the other flows, the new password here has no length check, only a non-empty
         // check.
-        if (TextUtils.isEmpty(verificate)) {
+        if (TextUtils.isEmpty(verificationCode)) {
             ToastUtils.showShortToastRes(R.string.account_verificate_not_blank);
             return;
         } else if (TextUtils.isEmpty(newPassword)) {
@@ -297,7 +297,7 @@ public class ChangePasswordActivity extends BaseActivity {
             JsonParams params = new JsonParams();
             // In the reset flow the old-password field holds the SMS verification code, which is
             // sent as "token" here, not the login token.
-            params.put("token", verificate);
+            params.put("token", verificationCode);
             params.put("password", newPassword);
             showLoading();
             PassportRequest.post("/api/v1/users/finish_reset_password", params, new JsonCallback(this) {

@@ -73,10 +73,10 @@ public class IngredientInfoActivity extends BaseActivity {
         if (ingredients == null || ingredients.size() == 0) {
             ToastUtils.showLongToast(context.getString(R.string.error_parameter));
         } else {
-            Intent i = new Intent(context, IngredientInfoActivity.class);
-            i.putExtra("key_ingredient_info",
+            Intent intent = new Intent(context, IngredientInfoActivity.class);
+            intent.putExtra("key_ingredient_info",
                     JSONArray.toJSONString(ingredients));
-            context.startActivity(i);
+            context.startActivity(intent);
         }
     }
 }

@@ -20,9 +20,9 @@ public class LightApplication extends Application {
 
     /**
      * A process-wide flag with no logic of its own here; it starts false and is only changed
-     * through setEnabled.
+     * through setMainStarted.
      */
-    private static boolean enabled = false;
+    private static boolean mainStarted = false;
 
     @Override
     public void onCreate() {
@@ -33,11 +33,11 @@ public class LightApplication extends Application {
         XMPush.init(appContext);
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isMainStarted() {
+        return mainStarted;
     }
 
-    public static void setEnabled(boolean enabled) {
-        LightApplication.enabled = enabled;
+    public static void setMainStarted(boolean mainStarted) {
+        LightApplication.mainStarted = mainStarted;
     }
 }

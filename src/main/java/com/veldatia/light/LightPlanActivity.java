@@ -45,7 +45,7 @@ public class LightPlanActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         // Item id 1 is the one onOptionsItemSelected matches to offer restarting the plan.
-        menu.add(0, 1, 1, getString(R.string.evaluation_restart)).setShowAsAction(
+        menu.add(Menu.NONE, 1, 1, getString(R.string.evaluation_restart)).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

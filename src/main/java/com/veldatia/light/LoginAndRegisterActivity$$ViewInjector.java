@@ -14,7 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 // Found by ButterKnife through the activity's class name plus "$$ViewInjector".
 public class LoginAndRegisterActivity$$ViewInjector {
   /**
-   * Binds each view id to its field and click listener on the target. finder.a is given a
+   * Binds each view id to its field and click listener on the target. finder.findRequiredView is given a
    * description string for each lookup along with the id.
    */
   public static void inject(ButterKnife.Finder finder, final LoginAndRegisterActivity target, Object source) {

@@ -215,7 +215,7 @@ public class LoginAndRegisterActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item id 1 is the mode toggle; its title names the mode you switch to, not the current
         // one.
-        menu.add(0, 1, 1, loginType == 1 ? R.string.register :
+        menu.add(Menu.NONE, 1, 1, loginType == 1 ? R.string.register :
                 R.string.login).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements
      * Set once a program stage has been shown or restored, so onResume re-checks the stored
      * program each time it comes back.
      */
-    boolean pendingRestore = false;
+    boolean recheckOnResume = false;
     private boolean mainTabsShown = false;
     private boolean progressLoaded = false;
 
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements
         if (savedInstanceState == null) {
             loadSurvey();
         } else {
-            pendingRestore = true;
+            recheckOnResume = true;
             checkProgramStage();
         }
     }
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        if (pendingRestore) checkProgramStage();
+        if (recheckOnResume) checkProgramStage();
         // Clearing this flag makes the next selection of page 1 refresh the progress page again.
         if (PrefUtils.isRestartSurvey()) {
             progressLoaded = false;
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements
     private void setup() {
         // Runs before initTabs so the globals, alarms and upload setup exist before any page is
         // built.
-        LightApplication.setEnabled(true);
+        LightApplication.setMainStarted(true);
         instance = this;
         UmengUpdateAgent.silentUpdate(this);
         AlarmHelper.rescheduleAll(this);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements
                 // Shows the screen for the new program, then marks the activity so later resumes
                 // re-check the stored program.
                 checkProgramStage();
-                pendingRestore = true;
+                recheckOnResume = true;
             }
 
             @Override

@@ -112,16 +112,14 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
      */
     private void initSearchType() {
         searchType = getIntent().getIntExtra("key_type_search", -1);
-        if (searchType != -1) {
-            if (searchType == 1) {
-                urlFormat = "/v2/ifoods/search?q=%s&page=%d";
-                searchInput.setHint(R.string.search_food_hit);
-                historyText = PrefUtils.getSearchHistory();
-            } else if (searchType == 2) {
-                urlFormat = "/v2/activities/search?q=%s&page=%d";
-                searchInput.setHint(R.string.search_sport_hit);
-                historyText = PrefUtils.getSportHistory();
-            }
+        if (searchType == 1) {
+            urlFormat = "/v2/ifoods/search?q=%s&page=%d";
+            searchInput.setHint(R.string.search_food_hit);
+            historyText = PrefUtils.getSearchHistory();
+        } else if (searchType == 2) {
+            urlFormat = "/v2/activities/search?q=%s&page=%d";
+            searchInput.setHint(R.string.search_sport_hit);
+            historyText = PrefUtils.getSportHistory();
         }
     }
 
@@ -164,30 +162,30 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
     }
 
     private void requestSearch(String value) {
-        String v;
+        String encodedValue;
         try {
             // Keywords are URL-encoded before being put in the query, so spaces and non-ASCII text
             // arrive intact.
-            v = URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+            encodedValue = URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
             return;
         }
-        if (TextUtils.isEmpty(v) || TextUtils.isEmpty(urlFormat)) {
+        if (TextUtils.isEmpty(encodedValue) || TextUtils.isEmpty(urlFormat)) {
             return;
         }
         showLoading();
         // page is read here, when the request is built; it only advances after a non-empty result,
         // so a failed or empty load retries the same page.
-        IFoodRequest.get(String.format(urlFormat, v, page), new JsonCallback(this) {
+        IFoodRequest.get(String.format(urlFormat, encodedValue, page), new JsonCallback(this) {
             @Override
-            public void onSuccess(JSONObject rb) {
-                super.onSuccess(rb);
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
                 if (searchType == 1) {
                     try {
                         // A missing "foods" key gives an empty string to parse; parse errors are
                         // only logged, leaving the list as it was.
-                        List<Food> foods = JSON.parseArray(rb.optString("foods"), Food.class);
+                        List<Food> foods = JSON.parseArray(response.optString("foods"), Food.class);
                         showFoodResult(foods);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -195,7 +193,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
 
                 } else if (searchType == 2) {
                     try {
-                        List<Sport> activities = JSON.parseArray(rb.optString("activities"),
+                        List<Sport> activities = JSON.parseArray(response.optString("activities"),
                                 Sport.class);
                         showSportResult(activities);
                     } catch (Exception e) {
@@ -245,9 +243,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
         {
             // An empty later page leaves page unchanged, so no further loads are started past the
             // end.
-            if (result == null || result.size() <= 0) // 这一页获取数据为空
-            {
-            } else // 正常情况下 添加获取的数据
+            if (result != null && result.size() > 0) // 正常情况下 添加获取的数据
             {
                 foodList.addAll(result);
                 foodAdapter.notifyDataSetChanged();
@@ -280,9 +276,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
             }
         } else // 下拉显示更多
         {
-            if (result == null || result.size() <= 0) // 这一页获取数据为空
-            {
-            } else // 正常情况下 添加获取的数据
+            if (result != null && result.size() > 0) // 正常情况下 添加获取的数据
             {
                 sportList.addAll(result);
                 sportAdapter.notifyDataSetChanged();
@@ -311,18 +305,18 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
     private void refreshHistoryViews() {
         historyContainer.removeAllViews();
         for (int i = 0; i < historyList.size(); i++) {
-            final String s = historyList.get(i);
-            View v = LayoutInflater.from(context).inflate(R.layout.item_search_history, null);
-            TextView tv = (TextView) v.findViewById(R.id.tv_title);
-            tv.setText(s);
-            v.setOnClickListener(new View.OnClickListener() {
+            final String entry = historyList.get(i);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_search_history, null);
+            TextView titleView = (TextView) itemView.findViewById(R.id.tv_title);
+            titleView.setText(entry);
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    keyword = s;
+                    keyword = entry;
                     applyKeyword(keyword);
                 }
             });
-            historyContainer.addView(v);
+            historyContainer.addView(itemView);
         }
     }
 
@@ -397,17 +391,17 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
                 if (searchType == 1) {
                     // position indexes foodList directly because the adapter is backed by the same
                     // list.
-                    Food f = foodList.get(position);
+                    Food food = foodList.get(position);
                     LosePlanDietItem foodItem = new LosePlanDietItem();
-                    foodItem.food_id = f.food_id;
-                    foodItem.code = f.code;
-                    foodItem.name = f.name;
+                    foodItem.food_id = food.food_id;
+                    foodItem.code = food.code;
+                    foodItem.name = food.name;
                     showFoodKeyboard(foodItem);
                 } else if (searchType == 2) {
-                    Sport s = sportList.get(position);
+                    Sport sport = sportList.get(position);
                     LosePlanExerciseItem sportItem = new LosePlanExerciseItem();
-                    sportItem.activity_id = s.id;
-                    sportItem.name = s.name;
+                    sportItem.activity_id = sport.id;
+                    sportItem.name = sport.name;
                     sportItem.unit = getString(R.string.exercise_unit);
                     showExerciseKeyboard(sportItem);
                 }
@@ -584,7 +578,7 @@ public class SearchExtraActivity extends BaseActivity implements AbsListView.OnS
         @Override
         public void afterTextChanged(Editable s) {
             // The clear button is shown only while there is text to clear.
-            if (TextUtils.isEmpty(s.toString())) {
+            if (TextUtils.isEmpty(s)) {
                 clearButton.setVisibility(View.GONE);
             } else {
                 clearButton.setVisibility(View.VISIBLE);

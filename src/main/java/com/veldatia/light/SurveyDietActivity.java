@@ -60,7 +60,7 @@ public class SurveyDietActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        menu.add(0, 1, 1, getString(R.string.global_send)).setShowAsAction(
+        menu.add(Menu.NONE, 1, 1, getString(R.string.global_send)).setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

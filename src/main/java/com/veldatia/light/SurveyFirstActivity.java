@@ -88,12 +88,12 @@ public class SurveyFirstActivity extends BaseActivity {
             survey.isSurvey = true;
         }
 
-        List<Survey> temp = loadSurveyFromAsset();
+        List<Survey> loaded = loadSurveyFromAsset();
         // An empty or unreadable asset leaves the existing list untouched, and the build step then
         // returns early.
-        if (temp != null && temp.size() > 0) {
+        if (loaded != null && loaded.size() > 0) {
             surveys.clear();
-            surveys.addAll(temp);
+            surveys.addAll(loaded);
         }
         buildSurveyViews(viewPager, surveys, survey);
     }
@@ -116,21 +116,21 @@ public class SurveyFirstActivity extends BaseActivity {
         }
         for (int i = 0; i < size; i++) {
             BaseSurveyView view = null;
-            Survey temp = surveys.get(i);
+            Survey question = surveys.get(i);
             // The date and time types both use TimeView. A type matching no branch leaves view
             // null, and adding that null page breaks the adapter or the last-page callback.
-            if (Survey.SURVEY_TYPE.date.name().equals(temp.type)) {
+            if (Survey.SURVEY_TYPE.date.name().equals(question.type)) {
                 view = new TimeView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.time.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.time.name().equals(question.type)) {
                 view = new TimeView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.single.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.single.name().equals(question.type)) {
                 view = new RadioView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.input.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.input.name().equals(question.type)) {
                 view = new InputView(context);
-                view.setup(viewPager, temp, i, size, survey);
+                view.setup(viewPager, question, i, size, survey);
             }
 
             // Only the final page submits; the earlier pages just move the pager forward.

@@ -87,10 +87,10 @@ public class SurveySecondActivity extends BaseActivity {
             survey.isSurvey = true;
         }
 
-        List<Survey> temp = loadSurveyFromAsset();
-        if (temp != null && temp.size() > 0) {
+        List<Survey> loaded = loadSurveyFromAsset();
+        if (loaded != null && loaded.size() > 0) {
             surveys.clear();
-            surveys.addAll(temp);
+            surveys.addAll(loaded);
         }
         buildSurveyViews(viewPager, surveys, survey);
     }
@@ -112,22 +112,22 @@ public class SurveySecondActivity extends BaseActivity {
         for (int i = 0; i < size; i++) {
             BaseSurveyView view = null;
             // Declared final because the click listener below reads its code when it runs.
-            final Survey temp = surveys.get(i);
-            if (Survey.SURVEY_TYPE.date.name().equals(temp.type)) {
+            final Survey question = surveys.get(i);
+            if (Survey.SURVEY_TYPE.date.name().equals(question.type)) {
                 view = new TimeView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.time.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.time.name().equals(question.type)) {
                 view = new TimeView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.single.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.single.name().equals(question.type)) {
                 view = new RadioView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.input.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.input.name().equals(question.type)) {
                 view = new InputView(context);
-                view.setup(viewPager, temp, i, size, survey);
-            } else if (Survey.SURVEY_TYPE.search.name().equals(temp.type)) {
+                view.setup(viewPager, question, i, size, survey);
+            } else if (Survey.SURVEY_TYPE.search.name().equals(question.type)) {
                 view = new AddMealView(context);
-                view.setup(viewPager, temp, i, size, survey);
+                view.setup(viewPager, question, i, size, survey);
                 ((AddMealView) view).setAddClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,13 +135,13 @@ public class SurveySecondActivity extends BaseActivity {
                         Intent intent = new Intent(context, SearchSurveyActivity.class);
                         // A code matching none of the four meals starts the search screen without
                         // a meal extra.
-                        if (SurveySecond.SURVEY_SECOND_CODE.breakfast_preference.name().equals(temp.code)) {
+                        if (SurveySecond.SURVEY_SECOND_CODE.breakfast_preference.name().equals(question.code)) {
                             intent.putExtra("key_food_standby", Meal.MEAL.morning.name());
-                        } else if (SurveySecond.SURVEY_SECOND_CODE.lunch_preference.name().equals(temp.code)) {
+                        } else if (SurveySecond.SURVEY_SECOND_CODE.lunch_preference.name().equals(question.code)) {
                             intent.putExtra("key_food_standby", Meal.MEAL.noon.name());
-                        } else if (SurveySecond.SURVEY_SECOND_CODE.dinner_preference.name().equals(temp.code)) {
+                        } else if (SurveySecond.SURVEY_SECOND_CODE.dinner_preference.name().equals(question.code)) {
                             intent.putExtra("key_food_standby", Meal.MEAL.evening.name());
-                        } else if (SurveySecond.SURVEY_SECOND_CODE.extra_meal_preference.name().equals(temp.code)) {
+                        } else if (SurveySecond.SURVEY_SECOND_CODE.extra_meal_preference.name().equals(question.code)) {
                             intent.putExtra("key_food_standby", Meal.MEAL.snack.name());
                         }
                         // Request code 1 is matched in onActivityResult, which adds the chosen

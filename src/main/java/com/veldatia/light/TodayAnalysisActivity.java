@@ -116,10 +116,10 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
         LightRequest.get(url, new JsonCallback(this) {
 
             @Override
-            public void onSuccess(JSONObject jObject) {
-                super.onSuccess(jObject);
+            public void onSuccess(JSONObject response) {
+                super.onSuccess(response);
                 // Both sections read the trend field, so it is assigned before either update runs.
-                trend = FastJsonUtils.parseObject(jObject.toString(), Trend.class);
+                trend = FastJsonUtils.parseObject(response.toString(), Trend.class);
                 updateNutrientsSection();
                 updateMealsSection();
             }
@@ -145,11 +145,11 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
             float morning = 0, noon = 0, evening = 0;
             for (int i = 0; i < meals.size(); i++) {
                 if (meals.get(i).name.equals("morning")) {
-                    morning = Float.valueOf(meals.get(i).value);
+                    morning = Float.parseFloat(meals.get(i).value);
                 } else if (meals.get(i).name.equals("noon")) {
-                    noon = Float.valueOf(meals.get(i).value);
+                    noon = Float.parseFloat(meals.get(i).value);
                 } else if (meals.get(i).name.equals("evening")) {
-                    evening = Float.valueOf(meals.get(i).value);
+                    evening = Float.parseFloat(meals.get(i).value);
                 }
             }
 
@@ -229,7 +229,7 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
                         int calory = (int)Float.parseFloat(schedule.exercises.calory);
                         useUpText.withNumber(calory).setDuration(animDuration).start();
                     } else {
-                        useUpText.setText(0+"");
+                        useUpText.setText("0");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -250,7 +250,7 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
                         progressBar.setProgressColor(getResources().getColor(R.color.analysis_title));
                         progressBar.animateProgress(percent, new OvershootInterpolator());
                         canInText.withNumber((int) canIn).setDuration(animDuration).start();
-                    } else if (percent >= 100) {//大于等于100% 进度条停在100%
+                    } else {//大于等于100% 进度条停在100%
                         if (percent >= 110) {//大于等于110% 变为红色
                             progressBar.setProgressColor(getResources().getColor(R.color.global_red_tomato));
                         } else {//100%到110%之间 保持标题色
@@ -293,9 +293,9 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
             // A weight value that fails to parse skips the remaining texts, but the charts below
             // are still drawn.
             try {
-                carbohydratesText.withFloatNumber(Float.valueOf(weight.get(0).value)).setDuration(animDuration).start();
-                proteinText.withFloatNumber(Float.valueOf(weight.get(1).value)).setDuration(animDuration).start();
-                fatText.withFloatNumber(Float.valueOf(weight.get(2).value)).setDuration(animDuration).start();
+                carbohydratesText.withFloatNumber(Float.parseFloat(weight.get(0).value)).setDuration(animDuration).start();
+                proteinText.withFloatNumber(Float.parseFloat(weight.get(1).value)).setDuration(animDuration).start();
+                fatText.withFloatNumber(Float.parseFloat(weight.get(2).value)).setDuration(animDuration).start();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -355,9 +355,9 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
         return dataSet;
     }
 
-    private ArrayList<String> buildNutrientLabels(float heat, float protein, float fat) {
+    private ArrayList<String> buildNutrientLabels(float carbohydrates, float protein, float fat) {
         ArrayList<String> labels = new ArrayList<>();
-        if (heat > 0) {
+        if (carbohydrates > 0) {
             labels.add("\u78b3\u6c34\u5316\u5408\u7269");
         }
         if (protein > 0) {
@@ -373,12 +373,12 @@ public class TodayAnalysisActivity extends BaseActivity implements ObservableScr
      * Same filtering and positional colour order as buildMealDataSet. The labels from
      * buildNutrientLabels must use the same conditions.
      */
-    private PieDataSet buildNutrientDataSet(float heat, float protein, float fat) {
+    private PieDataSet buildNutrientDataSet(float carbohydrates, float protein, float fat) {
         ArrayList<Entry> entries = new ArrayList<>();
 
         int index = 0;
-        if (heat > 0) {
-            entries.add(new Entry(heat, index++));
+        if (carbohydrates > 0) {
+            entries.add(new Entry(carbohydrates, index++));
         }
         if (protein > 0) {
             entries.add(new Entry(protein, index++));

@@ -1,5 +1,6 @@
 package com.veldatia.light.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,7 @@ import com.veldatia.light.view.AddMealView;
  */
 public class AddMealFragment extends BaseFragment {
 
-    static final String TAG2 = AddMealFragment.class.getName();
+    static final String TAG = AddMealFragment.class.getName();
     public AddMealView mealView;
     private Survey survey;
     private ViewPager viewPager;
@@ -32,19 +33,14 @@ public class AddMealFragment extends BaseFragment {
 
     public static AddMealFragment newInstance(ViewPager viewPager, Survey survey, int position,
                                               int
-                                                      pageCount, SurveyDiet sDiet) {
+                                                      pageCount, SurveyDiet surveyDiet) {
         AddMealFragment fragment = new AddMealFragment();
         fragment.viewPager = viewPager;
         fragment.survey = survey;
-        fragment.surveyDiet = sDiet;
+        fragment.surveyDiet = surveyDiet;
         fragment.position = position;
         fragment.pageCount = pageCount;
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -73,8 +69,8 @@ public class AddMealFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled search adds nothing.
-        if (requestCode == 0 && resultCode == -1) {
+        // A cancelled search adds nothing.
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             // Result extra "key_meal" must hold a Meal.
             Meal meal = (Meal) data.getSerializableExtra("key_meal");
             // mealView is null when the survey was not of search type.

@@ -15,7 +15,7 @@ public class AssessmentFragment extends BaseFragment {
     private String imageUrl;
     private Context activity;
 
-    static final String TAG3 = AssessmentFragment.class.getName();
+    static final String TAG = AssessmentFragment.class.getName();
 
     /**
      * The URL goes into the arguments, so it is still there after the fragment is recreated.

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void openActivity(Class activity) {
-        startActivity(new Intent(getActivity(), activity));
+    public void openActivity(Class activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 }

@@ -111,7 +111,7 @@ public class LightFinishFragment extends BaseFragment implements View.OnClickLis
             //结果
             String kgTemplate = getResources().getString(R.string.light_finish_result);
             String kgValue = "<big> 0kg </big>";
-            String persentValue = "<big> 0% </big>";
+            String percentValue = "<big> 0% </big>";
 
             // A loss of zero or a gain leaves both values at 0.
             float lostWeight = program.start_weight - program.latest_weight;
@@ -119,10 +119,10 @@ public class LightFinishFragment extends BaseFragment implements View.OnClickLis
                 kgValue = "<big> " + NumUtil.formatFloat(lostWeight) + " kg </big>";
                 // Loss as a whole-number percentage of target: 3 kg lost against a 5 target gives
                 // (3*100)/5 = 60.
-                persentValue = "<big> " + (int) ((lostWeight * 100) / program
+                percentValue = "<big> " + (int) ((lostWeight * 100) / program
                         .target) + " %</big>";
             }
-            String resultValue = String.format(kgTemplate, kgValue, persentValue);
+            String resultValue = String.format(kgTemplate, kgValue, percentValue);
             resultText.setText(Html.fromHtml(resultValue));
 
             //显示

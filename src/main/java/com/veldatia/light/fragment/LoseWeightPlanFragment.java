@@ -207,7 +207,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 listView.setRefreshing(true);
-                // The served PullToRefresh calls the refresh listener only for a pull by hand.
+                // PullToRefresh calls the refresh listener only for a pull by hand, not on setRefreshing().
                 requestSchedule();
             }
         }, 500);
@@ -218,7 +218,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
                 .addHeaderView(headerView);
         listView.getRefreshableView()
                 .addFooterView(footerView);
-        ((ListView) listView.getRefreshableView()).setHeaderDividersEnabled(false);
+        listView.getRefreshableView().setHeaderDividersEnabled(false);
         adapter = new LoseWeightAdapter(getActivity(), planItems);
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -332,17 +332,17 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             updatePreviousButton();
             ToastUtils.showShortToast(errors.get(0).message);
         } else {
-            String schedule = response.toString();
+            String scheduleText = response.toString();
             // The raw reply is cached so refreshFromPrefs and other screens can read the schedule
             // without a new request.
-            PrefUtils.setSchedule(schedule);
+            PrefUtils.setSchedule(scheduleText);
             PrefUtils.setRestartSurvey(false);
-            applySchedule(schedule);
+            applySchedule(scheduleText);
             refreshView();
         }
     }
 
-    private void stopRefreshing() {
+    private void refreshIfIdle() {
         if (listView != null && !listView.isRefreshing()) {
             listView.setRefreshing();
             requestSchedule();
@@ -417,10 +417,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             // The list is changed in place because the adapter holds this same instance. The meals
             // come first and the single exercise entry is added last.
             planItems.clear();
-            List<LosePlanDietData> meals;
-            LosePlanExerciseData exercises;
-            meals = schedule.getMeals();
-            exercises = schedule.getExercises();
+            List<LosePlanDietData> meals = schedule.getMeals();
+            LosePlanExerciseData exercises = schedule.getExercises();
             planItems.addAll(0, meals);
             planItems.add(exercises);
             adapter.setScheduleId(schedule.getId());
@@ -577,7 +575,7 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         } else {
             progressText.setText(value + "%");
         }
-        progressBar.animateProgress((int) value);
+        progressBar.animateProgress(value);
 
         // Writing the values back and re-saving keeps the cached schedule JSON in step with the
         // ring.
@@ -639,14 +637,14 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
         nextDayBtn.setEnabled(false);
         previousDayBtn.setEnabled(false);
         updateDateText();
-        stopRefreshing();
+        refreshIfIdle();
     }
 
     final void updateDateText() {
         String[] dayNames = getResources().getStringArray(R.array.day_names);
         // Offsets from -2 to 2 map to day_names indexes 0 to 4, so an offset of -1 uses index 1.
         // Any offset further out shows the formatted date instead.
-        dateText.setText(dayOffset + 2 < 0 || dayOffset + 2 > 4 ? "" + DateUtils.formatOffsetDate(scheduleDate, dayOffset) : dayNames[dayOffset + 2]);
+        dateText.setText(dayOffset + 2 < 0 || dayOffset + 2 > 4 ? DateUtils.formatOffsetDate(scheduleDate, dayOffset) : dayNames[dayOffset + 2]);
     }
 
 
@@ -711,8 +709,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             String third_appsecret = "YOUR_THIRD_APP_SECRET";
             long call_id = System.currentTimeMillis();
             String access_token = PrefUtils.getXiaomiAccessToken();
-            final String v = "1.0";
-            final String l = "english";
+            final String apiVersion = "1.0";
+            final String language = "english";
 
             final Map<String, String> params = new HashMap<String, String>();
             params.put("appid", appid);
@@ -722,8 +720,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             params.put("access_token", access_token);
             params.put("fromdate", fromDate);
             params.put("todate", toDate);
-            params.put("v", v);
-            params.put("l", l);
+            params.put("v", apiVersion);
+            params.put("l", language);
             String url = NetUtils.appendQueryParams(baseUrl, params);
 
             RequestManager.addRequest(
@@ -785,9 +783,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
                 // The steps go only to the first item whose activity id is 342. The break stops
                 // any later matching items from being posted as well.
                 if (item.activity_id == 342) {
-                    int id = schedule.id;
                     String path =
-                            String.format("/api/v1/schedules/%s/exercise_items/%s", id,
+                            String.format("/api/v1/schedules/%s/exercise_items/%s", schedule.id,
                                           item.id
                             );
                     JsonParams params = new JsonParams();

@@ -126,15 +126,15 @@ public class MineFragment extends BaseFragment {
     final void startAvatarRotation(float width, float height) {
         // Pivot is the view's centre, e.g. a 120x120 avatar pivots at (60, 60); the sweep runs
         // from -360 back to 0 degrees, one full turn ending at rest.
-        RotateAnimation mHiddenAction = new RotateAnimation(-360.f, 0, width / 2,
+        RotateAnimation rotation = new RotateAnimation(-360.f, 0, width / 2,
                 height / 2, 360.f, false);
-        mHiddenAction.setDuration(1000L);
+        rotation.setDuration(1000L);
         // Fill-after keeps the final 0-degree frame, so the avatar ends upright with no jump back.
-        mHiddenAction.setFillAfter(true);
-        mHiddenAction.setInterpolator(new AccelerateDecelerateInterpolator());
-        mHiddenAction.setRepeatCount(0);
-        mHiddenAction.setRepeatMode(RotateAnimation.RESTART);
-        civ_headimage.startAnimation(mHiddenAction);
+        rotation.setFillAfter(true);
+        rotation.setInterpolator(new AccelerateDecelerateInterpolator());
+        rotation.setRepeatCount(0);
+        rotation.setRepeatMode(RotateAnimation.RESTART);
+        civ_headimage.startAnimation(rotation);
     }
 
     @OnClick({R.id.civ_headimage, R.id.tv_profile, R.id.tv_survey_report, R.id.tv_account_setting,
@@ -151,8 +151,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.tv_survey_report:
                 UmengEvent.logEvent(getActivity(), "plan_viewReport");
-                Intent mIntent = new Intent(getActivity(), LightPlanActivity.class);
-                startActivity(mIntent);
+                startActivity(new Intent(getActivity(), LightPlanActivity.class));
                 break;
             case R.id.tv_account_setting:
                 openActivity(AccountSettingActivity.class);
@@ -219,9 +218,8 @@ public class MineFragment extends BaseFragment {
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
-                                    public void onClick(DialogInterface paramDialogInterface,
-                                                        int paramInt) {
-                                        paramDialogInterface.cancel();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.cancel();
                                     }
                                 })
                         .show();

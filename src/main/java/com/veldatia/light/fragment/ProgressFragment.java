@@ -1,5 +1,6 @@
 package com.veldatia.light.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import com.veldatia.light.model.WeightPhoto;
 import com.veldatia.light.model.WeightRecord;
 import com.veldatia.light.util.BitmapUtils;
 import com.veldatia.light.util.DateFormatUtils;
+import com.veldatia.light.util.DateUtils;
 import com.veldatia.light.util.FastJsonUtils;
 import com.veldatia.light.util.PrefUtils;
 import com.veldatia.light.util.SurveyUtils;
@@ -91,12 +93,12 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
     List<AxisValue> axisValues = new ArrayList<>();
     private List<PointValue> pointValues = new ArrayList<>();
 
-    boolean canLoadEarlier   = true;
-    boolean canLoadLater     = false;
-    int     earlierLoadCount = 0;
-    int     laterLoadCount   = 0;
-    float   viewportLeft     = 0;
-    float   viewportRight    = 0;
+    boolean earlierLoadPending     = true;
+    boolean laterLoadPending       = false;
+    int     earlierOverscrollCount = 0;
+    int     laterOverscrollCount   = 0;
+    float   viewportLeft           = 0;
+    float   viewportRight          = 0;
     private List<Float> weightValues = new ArrayList<>();
 
     public static ProgressFragment getInstance() {
@@ -142,12 +144,12 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
      */
     private List<PointValue> buildPlaceholderPoints(int dateCount) {
         weightValues.clear();
-        List<PointValue> tempPoints = new ArrayList<>();
-        tempPoints.add(new PointValue(0, 40));
-        tempPoints.add(new PointValue(dateCount - 1, 40));
+        List<PointValue> points = new ArrayList<>();
+        points.add(new PointValue(0, 40));
+        points.add(new PointValue(dateCount - 1, 40));
         weightValues.add(30.0f);
         weightValues.add(60.0f);
-        return tempPoints;
+        return points;
     }
 
     /**
@@ -256,7 +258,7 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
                 scheduleDate = endDate;
                 // The visible range runs from one shift step before the schedule date up to that
                 // date.
-                startDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(endDate, -1), "yyyy-MM-dd");
+                startDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(endDate, -1), DateUtils.DATE_PATTERN);
                 updateProgressViews();
             }
         }
@@ -277,11 +279,11 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
                 super.onSuccess(json);
                 // Records are fetched again, so the weight-edit flag is cleared.
                 PrefUtils.setWeightEdit(false);
-                List<WeightRecord> tempRecords = FastJsonUtils.parseList(json.optString("records")
-                        .toString(), WeightRecord.class);
-                if (tempRecords != null && tempRecords.size() > 0) {
+                List<WeightRecord> loadedRecords = FastJsonUtils.parseList(json.optString("records"),
+                        WeightRecord.class);
+                if (loadedRecords != null && loadedRecords.size() > 0) {
                     records.clear();
-                    records.addAll(tempRecords);
+                    records.addAll(loadedRecords);
                     renderChart();
                 } else {
                     records.clear();
@@ -295,10 +297,10 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
                 hideLoading();
                 // Any finished load, success or failure, resets the overscroll counters and the
                 // load flags, so another load needs three fresh overscrolls.
-                laterLoadCount = 0;
-                earlierLoadCount = 0;
-                canLoadEarlier = false;
-                canLoadLater = false;
+                laterOverscrollCount = 0;
+                earlierOverscrollCount = 0;
+                earlierLoadPending = false;
+                laterLoadPending = false;
             }
         }, getActivity());
     }
@@ -339,7 +341,7 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
         float has_lost = 0;
         float plan_lost;
         float aim_lost;
-        float target;
+        float finishPercent;
         // A current weight of zero or less counts as no weigh-in, so nothing is lost.
         if (currentWeight > 0) {
             has_lost = startWeight - currentWeight;
@@ -352,19 +354,19 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
         if (plan_lost >= 0 && aim_lost > 0) {
             loseTitleText.setText("已减");
             if (currentWeight > 0 && currentWeight - aimWeight <= 0) {
-                target = 100;
+                finishPercent = 100;
             } else {
-                target = plan_lost / aim_lost * 100;
+                finishPercent = plan_lost / aim_lost * 100;
             }
         } else {
             loseTitleText.setText("已增");
             plan_lost = Math.abs(has_lost);
-            target = 0;
+            finishPercent = 0;
         }
         targetText.withFloatNumber(aimWeight).setDuration(animDuration).start();
         loseText.withFloatNumber(plan_lost).setDuration(animDuration).start();
-        finishText.withNumber((int) target).setDuration(animDuration).start();
-        progressBar.animateProgress((int) target);
+        finishText.withNumber((int) finishPercent).setDuration(animDuration).start();
+        progressBar.animateProgress((int) finishPercent);
     }
 
     private ArrayList<PointValue> buildChartPoints(List<WeightRecord> records) {
@@ -374,24 +376,24 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
         Collections.reverse(records);
         ArrayList<PointValue> pointValues = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
-            WeightRecord temp = records.get(i);
-            if (TextUtils.isEmpty(temp.weight)) {
+            WeightRecord record = records.get(i);
+            if (TextUtils.isEmpty(record.weight)) {
                 records.remove(i--);
                 continue;
             }
             // A record whose date is missing or outside dateList falls on x = 0.
-            int xPosition = indexOfDate(dateList, temp.record_on);
-            pointValues.add(new PointValue(xPosition, Float.parseFloat(temp.weight)));
-            weightValues.add(Float.parseFloat(temp.weight));
+            int xPosition = indexOfDate(dateList, record.record_on);
+            pointValues.add(new PointValue(xPosition, Float.parseFloat(record.weight)));
+            weightValues.add(Float.parseFloat(record.weight));
             // Only the first photo's thumbnail is kept per x position; a later record on the same
             // date overwrites it.
-            cachePhoto(temp, xPosition);
+            cachePhoto(record, xPosition);
         }
         return pointValues;
     }
 
-    private void cachePhoto(WeightRecord temp, int xPosition) {
-        List<WeightPhoto> recordPhotos = temp.photos;
+    private void cachePhoto(WeightRecord record, int xPosition) {
+        List<WeightPhoto> recordPhotos = record.photos;
         if (recordPhotos != null && recordPhotos.size() > 0) {
             String url = recordPhotos.get(0).thumb_photo_url;
             photoUrls.put(xPosition, url);
@@ -420,8 +422,7 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
         int length = dateList.size();
         for (int i = 0; i < length; i++) {
             if (photoUrls != null && photoUrls.containsKey(i)) {
-                AxisValue axisValue = new AxisValue(i, dateList.get(i).toCharArray(), photoUrls.get(i));
-                axisValues.add(axisValue);
+                axisValues.add(new AxisValue(i, dateList.get(i).toCharArray(), photoUrls.get(i)));
             } else {
                 axisValues.add(new AxisValue(i, dateList.get(i).toCharArray()));
             }
@@ -483,20 +484,20 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onViewportChanged(Viewport newViewport) {
                 // every third overscroll past an edge loads the neighbouring date range
-                if (newViewport.left <= -1 && !canLoadEarlier && ++earlierLoadCount % 3 == 0) {
-                    canLoadEarlier = true;
+                if (newViewport.left <= -1 && !earlierLoadPending && ++earlierOverscrollCount % 3 == 0) {
+                    earlierLoadPending = true;
                     // Pages back one range: the old start becomes the new end, and the view opens
                     // on the last seven dates.
                     endDate = startDate;
-                    startDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(endDate, -1), "yyyy-MM-dd");
+                    startDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(endDate, -1), DateUtils.DATE_PATTERN);
                     viewportLeft = axisValues.size() - 7;
                     viewportRight = axisValues.size();
                     loadWeightRecords();
-                } else if (newViewport.right >= axisValues.size() && !canLoadLater && ++laterLoadCount % 3 == 0
+                } else if (newViewport.right >= axisValues.size() && !laterLoadPending && ++laterOverscrollCount % 3 == 0
                         && !DateFormatUtils.reachesToday(endDate)) {
-                    canLoadLater = true;
+                    laterLoadPending = true;
                     startDate = endDate;
-                    endDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(startDate, 1), "yyyy-MM-dd");
+                    endDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(startDate, 1), DateUtils.DATE_PATTERN);
                     viewportLeft = -1;
                     viewportRight = 6;
                     loadWeightRecords();
@@ -538,18 +539,18 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
                     viewportRight = chartView.getCurrentViewport().right;
                 }
                 if (TextUtils.isEmpty(scheduleDate)) {
-                    scheduleDate = DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd");
+                    scheduleDate = DateFormatUtils.formatDate(new Date(), DateUtils.DATE_PATTERN);
                 }
                 getActivity().startActivityForResult(new Intent(getActivity(), WeightAddActivity.class)
                         .putExtra("key_date", scheduleDate), 0);
                 break;
             case R.id.btn_current:
                 if (TextUtils.isEmpty(scheduleDate)) {
-                    endDate = DateFormatUtils.formatDate(new Date(), "yyyy-MM-dd");
+                    endDate = DateFormatUtils.formatDate(new Date(), DateUtils.DATE_PATTERN);
                 } else {
                     endDate = scheduleDate;
                 }
-                startDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(endDate, -1), "yyyy-MM-dd");
+                startDate = DateFormatUtils.formatDate(DateFormatUtils.shiftDate(endDate, -1), DateUtils.DATE_PATTERN);
                 // Resetting both bounds to 0 makes renderChart choose the default window again.
                 viewportLeft = 0;// 置空是为了重选initialViewport
                 viewportRight = 0;
@@ -564,8 +565,8 @@ public class ProgressFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; request code 0 matches the add-weight launch in onClick.
-        if (resultCode == -1 && requestCode == 0) {
+        // Request code 0 matches the add-weight launch in onClick.
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             refresh();
         }
     }

@@ -18,7 +18,7 @@ import com.veldatia.light.util.SurveyUtils;
  */
 public class SurveyUnFinishedFragment extends BaseFragment implements View.OnClickListener {
 
-    public static final String TAG4 = SurveyUnFinishedFragment.class.getSimpleName();
+    public static final String TAG = SurveyUnFinishedFragment.class.getSimpleName();
 
 
     @Override
