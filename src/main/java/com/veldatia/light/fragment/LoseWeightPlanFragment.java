@@ -207,7 +207,8 @@ public class LoseWeightPlanFragment extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 listView.setRefreshing(true);
-                // PullToRefresh calls the refresh listener only for a pull by hand, not on setRefreshing().
+                // PullToRefresh calls the refresh listener only for a pull by hand, not on
+                // setRefreshing().
                 requestSchedule();
             }
         }, 500);
